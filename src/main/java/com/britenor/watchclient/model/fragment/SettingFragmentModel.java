@@ -54,7 +54,7 @@ public class SettingFragmentModel {
 
         OkHttpUtils
                 .post()
-                .url("https://www.pgyer.com/apiv2/app/check")
+                .url(Cons.appUpdateUrl)
                 .addParams("_api_key", "YOUR_PGYER_API_KEY")
                 .addParams("appKey", "YOUR_PGYER_APP_KEY")
                 .tag(simpleName)

@@ -1,0 +1,4 @@
+package com.britenor.watchclient.bean;
+
+public class Equipment {
+}

@@ -1,0 +1,23 @@
+package com.britenor.watchclient.bean;
+
+public class MultipleBean implements Comparable<MultipleBean> {
+    private String id;
+    private String name;
+    private boolean checked;
+
+    public MultipleBean(String id, String name, boolean checked) {
+        this.id = id;
+        this.name = name;
+        this.checked = checked;
+    }
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+    public boolean isChecked() { return checked; }
+    public void setChecked(boolean checked) { this.checked = checked; }
+
+    @Override
+    public int compareTo(MultipleBean o) {
+        return id.compareTo(o.id);
+    }
+}

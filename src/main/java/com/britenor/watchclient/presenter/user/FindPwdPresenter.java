@@ -1,0 +1,24 @@
+package com.britenor.watchclient.presenter.user;
+
+import com.britenor.watchclient.model.user.UserModel;
+import com.britenor.watchclient.presenter.base.BasePresenter;
+import com.britenor.watchclient.util.MyCallBack;
+import com.britenor.watchclient.view.user.IFindPwdView;
+
+public class FindPwdPresenter extends BasePresenter<IFindPwdView> {
+    private UserModel model = new UserModel();
+
+    public void getCode(String cls, String phone) {
+        model.getCode(cls, phone, new MyCallBack() {
+            @Override
+            public void Success(Object o) {
+                if (getView() != null) getView().resultCodeSuccess((String) o);
+            }
+
+            @Override
+            public void Fail(String s) {
+                if (getView() != null) getView().resultCodeFailure(s);
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.britenor.watchclient.util;
+
+public class GpsUtil {
+    /**
+     * 高德(GCJ-02)坐标转百度(BD-09)坐标，返回 {经度, 纬度}
+     */
+    public static double[] gaoDeToBaidu(double lng, double lat) {
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * xPi);
+        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
+        return new double[]{z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006};
+    }
+}

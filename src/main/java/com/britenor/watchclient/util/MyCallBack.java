@@ -1,0 +1,7 @@
+package com.britenor.watchclient.util;
+
+public interface MyCallBack {
+    void Success(Object o);
+
+    void Fail(String s);
+}

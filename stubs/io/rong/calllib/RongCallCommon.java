@@ -1,0 +1,8 @@
+/* Plain stand-in for RongCloud CallLib's RongCallCommon (native RTC; cannot run here): the video profiles. */
+package io.rong.calllib;
+
+public class RongCallCommon {
+    public enum CallVideoProfile {
+        VIDEO_PROFILE_240P, VIDEO_PROFILE_480P, VIDEO_PROFILE_720P
+    }
+}

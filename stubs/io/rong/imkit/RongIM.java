@@ -1,0 +1,158 @@
+/*
+ * Plain stand-in for RongCloud IMKit (native engine and RongCloud servers; cannot run here).
+ * connect(token): an empty token gets onTokenIncorrect; any other connects: the status goes CONNECTING,
+ * then on the main looper CONNECTED and onSuccess(userId). The user id is the part of the token before
+ * the first ':' (the backend stand-in issues "<user>:<random>"), or the whole token. disconnect() sets
+ * DISCONNECTED. Status changes reach the listener of setConnectionStatusListener.
+ * User infos: refreshUserInfoCache keeps them; getUserInfo reads them, asking the UserInfoProvider on a miss.
+ * Unread counts are kept per conversation: receiveMessage(type, targetId) is the stand-in's way to
+ * deliver one incoming message; getUnreadCount and clearMessagesUnreadStatus read and reset them.
+ * startPrivateChat/startGroupChat open rong://<package>/conversation/<private|group>?targetId=&title=
+ * as IMKit does.
+ */
+package io.rong.imkit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RongIM {
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    private static final RongIM instance = new RongIM();
+    private static UserInfoProvider userInfoProvider;
+    private static RongIMClient.ConnectionStatusListener statusListener;
+    private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
+    private final Map<String, UserInfo> userInfos = new HashMap<>();
+    private final Map<String, Integer> unread = new HashMap<>();
+    private boolean newComingMessageIcon;
+    private boolean unreadMessageIcon;
+
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public static RongIM connect(final String token, final RongIMClient.ConnectCallback callback) {
+        if (token == null || token.isEmpty()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onTokenIncorrect();
+                }
+            });
+            return instance;
+        }
+        instance.setStatus(ConnectionStatus.CONNECTING);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                instance.setStatus(ConnectionStatus.CONNECTED);
+                int colon = token.indexOf(':');
+                callback.onSuccess(colon < 0 ? token : token.substring(0, colon));
+            }
+        });
+        return instance;
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        statusListener = listener;
+    }
+
+    public ConnectionStatus getCurrentConnectionStatus() {
+        return status;
+    }
+
+    public void disconnect() {
+        setStatus(ConnectionStatus.DISCONNECTED);
+    }
+
+    private void setStatus(ConnectionStatus status) {
+        this.status = status;
+        if (statusListener != null) statusListener.onChanged(status);
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfos.put(userInfo.getUserId(), userInfo);
+    }
+
+    public UserInfo getUserInfo(String userId) {
+        UserInfo info = userInfos.get(userId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(userId);
+            if (info != null) refreshUserInfoCache(info);
+        }
+        return info;
+    }
+
+    public void enableNewComingMessageIcon(boolean enable) {
+        newComingMessageIcon = enable;
+    }
+
+    public void enableUnreadMessageIcon(boolean enable) {
+        unreadMessageIcon = enable;
+    }
+
+    public void receiveMessage(Conversation.ConversationType type, String targetId) {
+        String key = type.getName() + "/" + targetId;
+        Integer n = unread.get(key);
+        unread.put(key, n == null ? 1 : n + 1);
+    }
+
+    public void getUnreadCount(Conversation.ConversationType type, String targetId, final RongIMClient.ResultCallback<Integer> callback) {
+        final Integer n = unread.get(type.getName() + "/" + targetId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(n == null ? 0 : n);
+            }
+        });
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, final RongIMClient.ResultCallback<Boolean> callback) {
+        unread.remove(type.getName() + "/" + targetId);
+        if (callback != null) post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(true);
+            }
+        });
+    }
+
+    public void startPrivateChat(Context context, String targetId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
+    }
+
+    public void startGroupChat(Context context, String targetId, String title) {
+        startConversation(context, Conversation.ConversationType.GROUP, targetId, title);
+    }
+
+    private static void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                .appendPath(type.getName()).appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", title).build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Plain stand-in for RongCloud IMLib (native engine, :ipc service, RongCloud servers; cannot run here):
+ * the callback and status types the app uses. The behaviour lives in io.rong.imkit.RongIM.
+ */
+package io.rong.imlib;
+
+public class RongIMClient {
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class ConnectCallback extends ResultCallback<String> {
+        public abstract void onTokenIncorrect();
+    }
+
+    public enum ErrorCode {
+        UNKNOWN("unknown");
+
+        private final String msg;
+
+        ErrorCode(String msg) {
+            this.msg = msg;
+        }
+
+        public String getMessage() {
+            return msg;
+        }
+    }
+
+    public interface ConnectionStatusListener {
+        void onChanged(ConnectionStatus status);
+
+        enum ConnectionStatus {
+            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT, SERVER_INVALID
+        }
+    }
+}
