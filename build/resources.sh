@@ -4,7 +4,7 @@
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
-t=target
+t=${2:-target}
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar/unpacked
 
 unpack() { # $1: folder of AARs, $2: where their classes go
@@ -12,10 +12,10 @@ unpack() { # $1: folder of AARs, $2: where their classes go
     [ -e "$aar" ] || continue
     dir=$t/aar/unpacked/$(basename "$aar" .aar)
     if [ ! -d "$dir" ]; then
-      mkdir -p "$dir" && (cd "$dir" && jar xf "$OLDPWD/$aar")
+      mkdir -p "$dir" && (cd "$dir" && jar xf "$(cd "$OLDPWD" && realpath "$aar")")
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -e "$jar" ]; then (cd "$2" && jar xf "$OLDPWD/$jar" && rm -rf META-INF); fi
+      if [ -e "$jar" ]; then (j=$(realpath "$jar") && cd "$2" && jar xf "$j" && rm -rf META-INF); fi
     done
   done
 }
@@ -39,7 +39,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$frame
 rm -f $t/generated-sources/r/com/britenor/watchclient/Manifest.java
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.britenor.watchclient
 PROPS

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.util.SharedPreferencesUtil;
 import com.britenor.watchclient.util.common.Cons;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +133,7 @@ public abstract class AppTest {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
