@@ -12,13 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import butterknife.internal.DebouncingOnClickListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.util.SharedPreferencesUtil;
 import com.britenor.watchclient.util.common.Cons;
+import io.rong.imkit.RongIM;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +52,8 @@ public abstract class AppTest {
         Cons.appUpdateUrl = backend.baseUrl() + "/apiv2/app/check";
         MyApplication.activityList.clear();
         MyApplication.unReadMap.clear();
+        MyApplication.optionList.clear();
+        MyApplication.unReadMessageCount = 0;
         MyApplication.currentImei = "";
         MyApplication.equipmentSupport = null;
         MyApplication.weChatPosition = 7;
@@ -57,6 +62,11 @@ public abstract class AppTest {
         MyApplication.canLoaction = true;
         MyApplication.codeTime = 60 * 1000;
         MyApplication.groupId = "";
+        RongIM.getInstance().disconnect();
+        // ButterKnife's click debouncing is static; a test that ended right after a click leaves it off.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     @After
@@ -100,7 +110,7 @@ public abstract class AppTest {
     protected void boundWatch(String user) throws Exception {
         call("POST", "/common/equipmentUse/", Map.ofEntries(Map.entry("imei", WATCH), Map.entry("admin_user", user),
                 Map.entry("nickname", "小明"), Map.entry("gender", "1"), Map.entry("birthday", "2015-01-01"),
-                Map.entry("height", "130cm"), Map.entry("weight", "25kg"), Map.entry("phone", "13900001111"),
+                Map.entry("height", "130"), Map.entry("weight", "25"), Map.entry("phone", "13900001111"),
                 Map.entry("relation", "爸爸"), Map.entry("kind", "watch"), Map.entry("customer", Cons.CUSTOMER)));
         MyApplication.currentImei = WATCH;
     }
@@ -137,6 +147,21 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The first visible view of a screen that shows exactly this text, or null. */
+    protected static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {

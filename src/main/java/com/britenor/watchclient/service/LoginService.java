@@ -61,11 +61,11 @@ public class LoginService extends Service {
                                 User user = JSON.parseObject(response, User.class);
                                 String oldUserName = SharedPreferencesUtil.getValue(LoginService.this, "loginUserName", "");
                                 if (!oldUserName.equals(user.getUsername())) {
-                                    SharedPreferencesUtil.getValue(LoginService.this, "isSetAlias", false);
+                                    SharedPreferencesUtil.putValue(LoginService.this, "isSetAlias", false);
                                     SharedPreferencesUtil.putValue(LoginService.this, "loginUserName", user.getUsername());
                                     SharedPreferencesUtil.putValue(LoginService.this, "nickName", user.getNickname());
                                     SharedPreferencesUtil.putValue(LoginService.this, "isLogin", true);
-                                    SharedPreferencesUtil.putValue(LoginService.this, "chatToken", "");
+                                    SharedPreferencesUtil.putValue(LoginService.this, "mToken", "");
                                     MyApplication.token = "";
                                     MyApplication.loginUserName = user.getUsername();
                                     MyApplication.currentImei = "";

@@ -47,10 +47,10 @@ public class HomeFragmentModel {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // A connect timeout is recognised only by matching the exception's
-                            // text. Every other failure, read timeouts included, gets the generic
-                            // message.
-                            if (e.toString().contains("java.net.SocketTimeoutException: connect timed out")) {
+                            // A backend that cannot be reached (refused or connect timeout) is a
+                            // network failure. Every other failure, read timeouts included, gets
+                            // the generic message.
+                            if (e instanceof java.net.ConnectException || e.toString().contains("java.net.SocketTimeoutException: connect timed out")) {
                                 myCallBack.Fail("网络连接超时");
                             } else {
                                 myCallBack.Fail("加载轮播图失败");

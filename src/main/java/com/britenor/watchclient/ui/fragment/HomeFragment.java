@@ -780,7 +780,8 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
                 mainHomeAdapter.notifyItemChanged(MyApplication.weChatPosition);
             } else if ("ACTION_RECEIVER_NEED_RELOAD_EQUIPMENTSUPPORT".equals(action)) {
                 // Reloading support continues into the option list through the same callbacks, and
-                // those hide the loader again.
+                // those hide the loader again. Same position reset as pull-to-refresh.
+                MyApplication.weChatPosition = 7;
                 loading.setVisibility(View.VISIBLE);
                 // 请求设备支持列表
                 getPresenter().getEquipmentSupport(simpleName, MyApplication.currentImei);

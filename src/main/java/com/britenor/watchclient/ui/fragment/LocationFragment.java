@@ -473,7 +473,7 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
                     String url =	"http://api.map.baidu.com/direction?" +
                             "origin=latlng:"+myLocation[1]+","+myLocation[0]+"|name:"+myAddress+
                             "&destination=latlng:"+lastLocation[1]+","+lastLocation[0]+"|name:"+lastAddress+
-                            "&mode=transit&origin_region="+myCity+"&destination_region="+lastAddress+
+                            "&mode=transit&origin_region="+myCity+"&destination_region="+lastCity+
                             "&output=html&src="+ApplicationInfoUtil.getApplicationName(getActivity());
 
                     intent_navigation = new Intent();

@@ -39,6 +39,7 @@ public class MessageCenterReadUtil {
             return true;
         } finally {
             db.endTransaction();
+            dbHelper.close();
         }
     }
 
@@ -53,6 +54,7 @@ public class MessageCenterReadUtil {
             list.add(bean);
         }
         cursor.close();
+        dbHelper.close();
         return list;
     }
 }

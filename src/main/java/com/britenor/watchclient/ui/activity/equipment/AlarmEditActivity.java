@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenor.watchclient.R;
@@ -84,7 +85,7 @@ public class AlarmEditActivity extends BaseMvpActivity<IAlarmUpdateView, AlarmUp
         // The key is spelled "intentPositon" and must match the sender's spelling. A missing extra
         // edits the first alarm.
         intentPosition = getIntent().getIntExtra("intentPositon", 0);
-        oldDataBean = list.get(intentPosition);//获取要修改的原始数据bean
+        oldDataBean = JSON.parseObject(JSON.toJSONString(list.get(intentPosition)), Alarm.DataBean.class);//原始数据的副本, 失败时还原
 
         //设置闹钟名称
         tvName.setText(oldDataBean.getLabel());
@@ -290,7 +291,7 @@ public class AlarmEditActivity extends BaseMvpActivity<IAlarmUpdateView, AlarmUp
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
-                    tvTime.setText(hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" + minutesList.get(options2).substring(0, minutesList.get(options1).length() - 1));
+                    tvTime.setText(hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" + minutesList.get(options2).substring(0, minutesList.get(options2).length() - 1));
                 }
             })
                     //设置选择器的标题
@@ -482,10 +483,10 @@ public class AlarmEditActivity extends BaseMvpActivity<IAlarmUpdateView, AlarmUp
     @Override
     public void resultUpdateAlarmFail(String result) {
         loading.setVisibility(View.GONE);
-        // A failed upload puts the bean read in onCreate back at the edited position. The snackbar
-        // action calls saveUpdate again, which rebuilds the entry from the views.
-        list.set(intentPosition,oldDataBean);
-        SnackbarUtils.Long(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary)).setAction("取消", new View.OnClickListener() {
+        // A failed upload puts a copy of the bean read in onCreate back at the edited position. The
+        // snackbar action retries: saveUpdate rebuilds the entry from the views.
+        list.set(intentPosition, JSON.parseObject(JSON.toJSONString(oldDataBean), Alarm.DataBean.class));
+        SnackbarUtils.Long(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary)).setAction("重试", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveUpdate();

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenor.watchclient.R;
@@ -92,9 +93,8 @@ public class ClassMuteDetialActivity extends BaseMvpActivity<IClassMuteUpdateVie
         // The extra key "intentPositon" is spelled as the sender writes it. A missing extra
         // selects the first entry.
         intentPosition = getIntent().getIntExtra("intentPositon", 0);
-        // This is the element object held in list, not a copy. The setters below and the switch
-        // listener change it in place.
-        oldDataBean = list.get(intentPosition);
+        // A copy of the entry: the setters below and the switch listener change the list's own object.
+        oldDataBean = JSON.parseObject(JSON.toJSONString(list.get(intentPosition)), ClassMute.DataBean.class);
         tvType.setText(oldDataBean.getTitle());
         tvStartTime.setText(oldDataBean.getStart_time());
         tvEndTime.setText(oldDataBean.getEnd_time());
@@ -320,11 +320,11 @@ public class ClassMuteDetialActivity extends BaseMvpActivity<IClassMuteUpdateVie
                     // Drops the trailing unit char from each entry, so "08时" and "05分" give
                     // "08:05". This is the "HH:mm" form that showTimeDialog parses back.
                     selectStartTime = hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" +
-                            minutesList.get(option2).substring(0, minutesList.get(options1).length() - 1);
+                            minutesList.get(option2).substring(0, minutesList.get(option2).length() - 1);
                     tvStartTime.setText(selectStartTime);
                 } else if ("endTime".equals(ClassMuteDetialActivity.type)) {
                     selectEndTime = hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" +
-                            minutesList.get(option2).substring(0, minutesList.get(options1).length() - 1);
+                            minutesList.get(option2).substring(0, minutesList.get(option2).length() - 1);
                     tvEndTime.setText(selectEndTime);
                 }
             }
@@ -521,10 +521,9 @@ public class ClassMuteDetialActivity extends BaseMvpActivity<IClassMuteUpdateVie
     @Override
     public void resultUpdateAlarmFail(String result) {
         loading.setVisibility(View.GONE);
-        list.set(intentPosition, oldDataBean);
-        // The snackbar action calls saveUpdate again, which rebuilds the entry from the current
-        // view texts.
-        SnackbarUtils.Long(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary)).setAction("取消", new View.OnClickListener() {
+        list.set(intentPosition, JSON.parseObject(JSON.toJSONString(oldDataBean), ClassMute.DataBean.class));
+        // The snackbar action retries: saveUpdate rebuilds the entry from the current view texts.
+        SnackbarUtils.Long(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary)).setAction("重试", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveUpdate();

@@ -189,6 +189,7 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
     @Override
     public void resultSelectClassMuteFail(String result) {
         swipeRefreshLayout.setRefreshing(false);
+        loading.setVisibility(View.GONE);
         myTitle.getRightTextView().setEnabled(false);
         if (result.contains("网络")) {
             state.networkState();

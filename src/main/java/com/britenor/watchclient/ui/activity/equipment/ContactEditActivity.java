@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenor.watchclient.R;
@@ -77,7 +78,7 @@ implements IContactUpdateView {
         intentPosition = getIntent().getIntExtra("intentPosition", 0);
         // Without the extra, the position defaults to 0. The list must be non-empty and the
         // position in range, or get() throws.
-        clickOldDataBean = list.get(intentPosition);
+        clickOldDataBean = JSON.parseObject(JSON.toJSONString(list.get(intentPosition)), Contact.DataBean.class);
         // 设置数据
         tvContactName.setText(clickOldDataBean.getName());
         tvContactPhone.setText(clickOldDataBean.getPhone());
@@ -278,7 +279,7 @@ implements IContactUpdateView {
     public void resultChangeContactFail(String result) {
         loading.setVisibility(View.GONE);
         // 重新设置原值
-        list.set(intentPosition, clickOldDataBean);
+        list.set(intentPosition, JSON.parseObject(JSON.toJSONString(clickOldDataBean), Contact.DataBean.class));
         SnackbarUtils.Long(myTitle, result)
                 .backColor(getResources().getColor(R.color.colorPrimary))
                 .setAction("重试", new View.OnClickListener() {

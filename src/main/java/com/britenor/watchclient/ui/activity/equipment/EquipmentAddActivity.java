@@ -85,6 +85,9 @@ public class EquipmentAddActivity extends BaseMvpActivity<IEquipmentAddView, Equ
                 imei=etImei.getText().toString().trim();
                 check();
                 break;
+            case R.id.btn_scan:
+                getScan();
+                break;
             default:
                 break;
         }

@@ -423,9 +423,9 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
                 String height = tvHeight.getText().toString().trim();
                 if (!"".equals(height)) {
                     // Strips the two-character unit suffix before parsing, e.g. "170cm" becomes
-                    // 170, and that number is passed as the wheel's selected position. A value
+                    // 170, which is position 120 because entry i holds (50 + i)cm. A value
                     // with no such suffix would throw NumberFormatException here.
-                    pvOptions.setSelectOptions(Integer.parseInt(height.substring(0, height.length() - 2)));
+                    pvOptions.setSelectOptions(Integer.parseInt(height.substring(0, height.length() - 2)) - 50);
                 } else {
                     // With an empty height, position 100 is preselected, which is "150cm" because
                     // entry i holds (50 + i)cm.
@@ -435,7 +435,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
                 pvOptions.setPicker(weightList, null, null);
                 String weight = tvWeight.getText().toString().trim();
                 if (!"".equals(weight)) {
-                    pvOptions.setSelectOptions(Integer.parseInt(weight.substring(0, weight.length() - 2)));
+                    pvOptions.setSelectOptions(Integer.parseInt(weight.substring(0, weight.length() - 2)) - 10);
                 } else {
                     // With an empty weight, position 35 is preselected, which is "45kg" because
                     // entry i holds (10 + i)kg.
@@ -651,7 +651,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
             if (data != null) {
                 try{
                     String cropPath = BGAPhotoHelper.getFilePathFromUri(data.getData());
-                    if (cropPath != null || !"".equals(cropPath)){
+                    if (cropPath != null && !"".equals(cropPath)){
                         // Both the gallery and camera paths feed into the same 200x200 crop, so
                         // only request 8 ever sets newCropFilePath.
                         ActivityChangeUtil.startActivityForResult(this, mPhotoHelper.getCropIntent(cropPath, 200, 200), 8);
@@ -667,7 +667,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
         } else if (requestCode == 6) {
             try{
                 String cameraPath = mPhotoHelper.getCameraFilePath();
-                if (cameraPath != null || !"".equals(cameraPath)) {
+                if (cameraPath != null && !"".equals(cameraPath)) {
                     ActivityChangeUtil.startActivityForResult(this, mPhotoHelper.getCropIntent(mPhotoHelper.getCameraFilePath(), 200, 200), 8);
                 }
             } catch (Exception e){
@@ -678,7 +678,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
                 BGAPhotoPickerUtil.show(R.string.bga_pp_not_support_crop);
                 e.printStackTrace();
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == 8 && resultCode == RESULT_OK) {
             newCropFilePath = mPhotoHelper.getCropFilePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This is a two-pass decode. The first pass only reads the image bounds, so
@@ -704,7 +704,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
                 ImageUtil.saveBitmap(bitmap,newCropFilePath);
                 Glide.with(this).load(mPhotoHelper.getCropFilePath()).apply(MyOption.getOption(R.drawable.head)).into(ivHead);  //显示图片
             }
-        }else if (requestCode == 8) { //删除所有的临时文件
+        }else if (requestCode == 8) { //裁剪取消时删除所有的临时文件
             mPhotoHelper.deleteCameraFile();
             mPhotoHelper.deleteCropFile();
         }

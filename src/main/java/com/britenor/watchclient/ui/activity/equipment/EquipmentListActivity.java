@@ -252,8 +252,6 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
             //当前手表被删除时，重新查询列表以确定当前手表
             if (deleteImei.equals(MyApplication.currentImei)) {
                 MyApplication.currentImei = "";
-                Intent intent = new Intent(this, VideoTimeService.class);
-                startService(intent);
                 getPresenter().getBindingEquipmentList2(simpleName, MyApplication.loginUserName);
 
             } else {
@@ -298,6 +296,7 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
         MyApplication.unReadMap.clear();
         Intent service = new Intent(EquipmentListActivity.this, RongyunUnreadMessageService.class);
         startService(service);
+        startService(new Intent(this, VideoTimeService.class));
     }
 
     @Override

@@ -13,13 +13,14 @@ import com.britenor.watchclient.R;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.presenter.equipment.MifiSettingPresenter;
 import com.britenor.watchclient.ui.activity.base.BaseMvpActivity;
+import com.britenor.watchclient.util.SharedPreferencesUtil;
 import com.britenor.watchclient.util.SnackbarUtils;
 import com.britenor.watchclient.view.equipment.IMifiSettingView;
 import com.britenor.watchclient.widgets.MyTitle;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 /**
- * Mi-Fi设置：名称、密码、开关，保存到当前设备(没有查询接口，输入框初始为空)
+ * Mi-Fi设置：名称、密码、开关，保存到当前设备(没有查询接口，显示本机上次保存成功的值)
  */
 public class MifiSettingActivity extends BaseMvpActivity<IMifiSettingView, MifiSettingPresenter> implements IMifiSettingView {
     @BindView(R.id.myTitle)
@@ -54,6 +55,9 @@ public class MifiSettingActivity extends BaseMvpActivity<IMifiSettingView, MifiS
             public void onRightTextListener() {
             }
         });
+        etSsid.setText(SharedPreferencesUtil.getValue(this, "mifiSsid" + MyApplication.currentImei, ""));
+        etPassword.setText(SharedPreferencesUtil.getValue(this, "mifiPassword" + MyApplication.currentImei, ""));
+        swOpen.setChecked(SharedPreferencesUtil.getValue(this, "mifiOpen" + MyApplication.currentImei, true));
     }
 
     @OnClick(R.id.btn_save)
@@ -70,6 +74,9 @@ public class MifiSettingActivity extends BaseMvpActivity<IMifiSettingView, MifiS
     @Override
     public void resultSettingMifiSuccess(String result) {
         loading.setVisibility(View.GONE);
+        SharedPreferencesUtil.putValue(this, "mifiSsid" + MyApplication.currentImei, etSsid.getText().toString().trim());
+        SharedPreferencesUtil.putValue(this, "mifiPassword" + MyApplication.currentImei, etPassword.getText().toString().trim());
+        SharedPreferencesUtil.putValue(this, "mifiOpen" + MyApplication.currentImei, swOpen.isChecked());
         SnackbarUtils.Short(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary)).show();
     }
 

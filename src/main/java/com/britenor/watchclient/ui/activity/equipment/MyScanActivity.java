@@ -261,6 +261,7 @@ public class MyScanActivity extends BaseMvpActivity<IMyScanView, MyScanPresenter
             intent.putExtra("imei", imei);
             intent.putExtra("error_no", error_no);
             ActivityChangeUtil.startActivity(this, intent);
+            setResult(RESULT_OK, new Intent().putExtra("imei", imei));
             finish();
         }
     }

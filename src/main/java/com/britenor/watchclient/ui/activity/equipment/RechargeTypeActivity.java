@@ -122,8 +122,8 @@ public class RechargeTypeActivity extends BaseMvpActivity<IRechargeTypeView,Rech
                         break;
                     }
                 }
-                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
-                        || !recyclerView.isComputingLayout()) {
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                        && !recyclerView.isComputingLayout()) {
                     rechargeTypeAdapter.notifyDataSetChanged();
                 }
             }

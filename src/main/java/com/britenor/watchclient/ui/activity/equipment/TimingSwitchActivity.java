@@ -151,7 +151,7 @@ public class TimingSwitchActivity extends BaseMvpActivity<ITimingSwitchView, Tim
                 // loading data do not land here. save() rebuilds timingSwitchChange from
                 // swOpen.isChecked() anyway.
                 if (buttonView.isPressed() && timingSwitchChange != null) {
-                    timingSwitchChange.setPoweron_enable(!isChecked);
+                    timingSwitchChange.setPoweron_enable(isChecked);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class TimingSwitchActivity extends BaseMvpActivity<ITimingSwitchView, Tim
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (buttonView.isPressed() && timingSwitchChange != null) {
-                    timingSwitchChange.setPoweroff_enable(!isChecked);
+                    timingSwitchChange.setPoweroff_enable(isChecked);
                 }
             }
         });
@@ -224,10 +224,10 @@ public class TimingSwitchActivity extends BaseMvpActivity<ITimingSwitchView, Tim
                 if ("openTime".equals(TimingSwitchActivity.type)) {
                     // Every label is three characters long, so cutting the last one leaves the two
                     // digits. For example, "07时" and "05分" give "07:05".
-                    selectStartTime = hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" + minutesList.get(option2).substring(0, minutesList.get(options1).length() - 1);
+                    selectStartTime = hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" + minutesList.get(option2).substring(0, minutesList.get(option2).length() - 1);
                     tvOpenTime.setText(selectStartTime);
                 } else if ("closeTime".equals(TimingSwitchActivity.type)) {
-                    selectEndTime = hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" + minutesList.get(option2).substring(0, minutesList.get(options1).length() - 1);
+                    selectEndTime = hoursList.get(options1).substring(0, hoursList.get(options1).length() - 1) + ":" + minutesList.get(option2).substring(0, minutesList.get(option2).length() - 1);
                     tvCloseTime.setText(selectEndTime);
                 }
             }

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.adapter.equipment.ElectricFenceAdapter;
 import com.britenor.watchclient.app.MyApplication;
@@ -154,7 +155,7 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
                 if (recyclerview.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!recyclerview.isComputingLayout()) {
                         updatePosition = position;
-                        updatOldDadataBean = list.get(position);
+                        updatOldDadataBean = JSON.parseObject(JSON.toJSONString(list.get(position)), ElectricFence.DataBean.class);
                         boolean anEnable = list.get(position).isEnable();
                         list.get(position).setEnable(!anEnable);
                         electricFenceAdapter.notifyItemChanged(position);
@@ -360,14 +361,17 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
     @Override
     public void resultElectricFenceChangeSuccess(String result) {
         loading.setVisibility(View.GONE);
+        updatePosition = -1;
         SnackbarUtils.Long(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary)).show();
     }
 
     @Override
     public void resultElectricFenceChangeFail(String result) {
         loading.setVisibility(View.GONE);
-        list.set(updatePosition,updatOldDadataBean);
-        electricFenceAdapter.notifyDataSetChanged();
+        if (updatePosition != -1) {
+            list.set(updatePosition,updatOldDadataBean);
+            electricFenceAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

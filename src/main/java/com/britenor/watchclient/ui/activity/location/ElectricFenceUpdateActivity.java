@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
@@ -115,8 +116,7 @@ public class ElectricFenceUpdateActivity extends BaseMvpActivity<IElectricFenceU
     private List<ElectricFence.DataBean> list;
     private int intentPosition; //item传过来的位置
     /**
-     * Holds the element taken from the list on entry. A failed update puts it back at
-     * intentPosition.
+     * A copy of the element as it was on entry. A failed update puts it back at intentPosition.
      */
     private ElectricFence.DataBean oldDataBen; //修改失败时的原始数据
     private String clickAddress; //地址
@@ -170,7 +170,7 @@ public class ElectricFenceUpdateActivity extends BaseMvpActivity<IElectricFenceU
             myTitle.setTitle("编辑安全区域");
             // Update mode needs a valid index here. A missing extra falls back to 0.
             intentPosition=getIntent().getIntExtra("intentPosition",0);
-            oldDataBen=list.get(intentPosition);
+            oldDataBen=JSON.parseObject(JSON.toJSONString(list.get(intentPosition)), ElectricFence.DataBean.class);
 
             tvRadius.setText(list.get(intentPosition).getRadius()+"米");
             r=list.get(intentPosition).getRadius();

@@ -661,7 +661,7 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
                                     getColor(R.color.colorPrimary)).show();
                             tvStartTime.setText("");
                         } else {
-                            tvEndTime.setText(selectStartTime);
+                            tvStartTime.setText(selectStartTime);
                         }
                     }
 
@@ -742,7 +742,7 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
         })
                 //年月日时分秒 的显示与否，不设置则默认全部显示
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .setTitleText("开始时间")
+                .setTitleText("结束时间")
                 .setOutSideCancelable(true)
                 .isCyclic(true)
                 .setTitleColor(getResources().getColor(R.color.colorPrimary))

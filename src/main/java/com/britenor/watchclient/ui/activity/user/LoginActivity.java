@@ -75,7 +75,7 @@ public class LoginActivity extends BaseMvpActivity<ILoginView, LoginPresenter> i
                 break;
             case R.id.tv_findPwd:
                 Intent intent_findPwd = new Intent(this,FindPwdActivity.class);
-                intent_findPwd.putExtra("findPwd","resetPwd");
+                intent_findPwd.putExtra("type","findPwd");
                 ActivityChangeUtil.startActivity(this,intent_findPwd);
                 break;
         }
@@ -113,12 +113,12 @@ public class LoginActivity extends BaseMvpActivity<ILoginView, LoginPresenter> i
         //对比账号是否一样
         if(!oldUserName.equals(user.getUsername())){
             //账号不一样
-            //是否绑定极光别名
-            boolean isSetAlias = SharedPreferencesUtil.getValue(this, "isSetAlias", false);
+            //新账号需重新绑定极光别名
+            SharedPreferencesUtil.putValue(this, "isSetAlias", false);
             SharedPreferencesUtil.putValue(this, "loginUserName", user.getUsername());
             SharedPreferencesUtil.putValue(this, "nickName", user.getNickname());
             SharedPreferencesUtil.putValue(this,"isLogin",true);
-            SharedPreferencesUtil.putValue(this,"chatToken","");
+            SharedPreferencesUtil.putValue(this,"mToken","");
             MyApplication.token = "";
             MyApplication.loginUserName = user.getUsername();
             MyApplication.currentImei = "";
