@@ -3,6 +3,6 @@ package io.rong.calllib;
 
 public class RongCallCommon {
     public enum CallVideoProfile {
-        VIDEO_PROFILE_240P, VIDEO_PROFILE_480P, VIDEO_PROFILE_720P
+        VIDEO_PROFILE_240P
     }
 }

@@ -3,7 +3,7 @@
  * connect(token): an empty token gets onTokenIncorrect; any other connects: the status goes CONNECTING,
  * then on the main looper CONNECTED and onSuccess(userId). The user id is the part of the token before
  * the first ':' (the backend stand-in issues "<user>:<random>"), or the whole token. disconnect() sets
- * DISCONNECTED. Status changes reach the listener of setConnectionStatusListener.
+ * DISCONNECTED.
  * User infos: refreshUserInfoCache keeps them; getUserInfo reads them, asking the UserInfoProvider on a miss.
  * Unread counts are kept per conversation: receiveMessage(type, targetId) is the stand-in's way to
  * deliver one incoming message; getUnreadCount and clearMessagesUnreadStatus read and reset them.
@@ -34,7 +34,6 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
     private static UserInfoProvider userInfoProvider;
-    private static RongIMClient.ConnectionStatusListener statusListener;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private final Map<String, UserInfo> userInfos = new HashMap<>();
     private final Map<String, Integer> unread = new HashMap<>();
@@ -71,10 +70,6 @@ public class RongIM {
         userInfoProvider = provider;
     }
 
-    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-        statusListener = listener;
-    }
-
     public ConnectionStatus getCurrentConnectionStatus() {
         return status;
     }
@@ -85,7 +80,6 @@ public class RongIM {
 
     private void setStatus(ConnectionStatus status) {
         this.status = status;
-        if (statusListener != null) statusListener.onChanged(status);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

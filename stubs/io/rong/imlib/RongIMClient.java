@@ -30,10 +30,8 @@ public class RongIMClient {
     }
 
     public interface ConnectionStatusListener {
-        void onChanged(ConnectionStatus status);
-
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT, SERVER_INVALID
+            CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
         }
     }
 }

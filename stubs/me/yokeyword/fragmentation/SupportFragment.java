@@ -52,10 +52,6 @@ public class SupportFragment extends Fragment {
         }
     }
 
-    public boolean isSupportVisible() {
-        return supportVisible;
-    }
-
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 

@@ -22,7 +22,6 @@ public class QRCodeView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Delegate delegate;
     private boolean scanRectShown;
-    private boolean spotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,15 +50,10 @@ public class QRCodeView extends FrameLayout {
     }
 
     public void startSpot() {
-        spotting = true;
+        // no camera frames here: nothing to spot
     }
 
     public void stopSpot() {
-        spotting = false;
-    }
-
-    public boolean isSpotting() {
-        return spotting;
     }
 
     public void onDestroy() {

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for AMap's map controller (the native map engine cannot run here): keeps the camera,
  * map type, zoom limits, styles and everything added, and notifies the listeners. Readers of what was
- * drawn: getMapScreenMarkers(), getCircles(), getPolylines(), getCameraPosition(), getMapType().
+ * drawn: getMapScreenMarkers(), getPolylines(), getCameraPosition(), getMapType().
  * No location source exists here, so OnMyLocationChangeListener is never called.
  */
 package com.amap.api.maps;
@@ -138,10 +138,6 @@ public class AMap {
 
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    public List<Circle> getCircles() {
-        return new ArrayList<>(circles);
     }
 
     public List<Polyline> getPolylines() {

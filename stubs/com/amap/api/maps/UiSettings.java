@@ -1,22 +1,10 @@
-/* Plain stand-in for AMap's UiSettings (the native map cannot run here): keeps which controls are on. */
+/* Plain stand-in for AMap's UiSettings (the native map cannot run here): there are no on-map controls to switch. */
 package com.amap.api.maps;
 
 public class UiSettings {
-    private boolean zoomControls = true, scaleControls;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControls = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControls;
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
-        scaleControls = enabled;
-    }
-
-    public boolean isScaleControlsEnabled() {
-        return scaleControls;
     }
 }

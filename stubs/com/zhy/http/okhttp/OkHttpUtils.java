@@ -2,7 +2,7 @@
  * Working replacement for hongyang's okhttputils (com.zhy:okhttputils), not served by any registry:
  * the builders the app chains (get/post/put/delete, url, addParams, tag, requestBody, build) on the
  * served okhttp3. Calls run async on one shared OkHttpClient; results reach the Callback on the main
- * looper. initClient(OkHttpClient) swaps in a configured client (timeouts), as in the original.
+ * looper.
  */
 package com.zhy.http.okhttp;
 
@@ -22,16 +22,12 @@ public class OkHttpUtils {
     private final OkHttpClient client;
 
     private OkHttpUtils(OkHttpClient client) {
-        this.client = client == null ? new OkHttpClient() : client;
+        this.client = client;
     }
 
-    public static synchronized OkHttpUtils initClient(OkHttpClient client) {
-        if (instance == null) instance = new OkHttpUtils(client);
+    public static synchronized OkHttpUtils getInstance() {
+        if (instance == null) instance = new OkHttpUtils(new OkHttpClient());
         return instance;
-    }
-
-    public static OkHttpUtils getInstance() {
-        return initClient(null);
     }
 
     public OkHttpClient getOkHttpClient() {

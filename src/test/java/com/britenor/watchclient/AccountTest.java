@@ -1,5 +1,6 @@
 package com.britenor.watchclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenor.watchclient.app.MyApplication;
+import com.britenor.watchclient.bean.User;
 import com.britenor.watchclient.service.CheckAppVersionService;
 import com.britenor.watchclient.service.LoginService;
 import com.britenor.watchclient.service.RongyunConnectService;
@@ -40,11 +44,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: log in, register, passwords, profile, re-login, updates, about. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -197,6 +203,29 @@ public class AccountTest extends AppTest {
         assertTrue(main.isFinishing());
         assertFalse(SharedPreferencesUtil.getValue(app, "isLogin", true));
         assertEquals("", MyApplication.loginUserName);
+    }
+
+    @Test
+    public void profileHeadIsPickedCroppedUploadedAndReachesTheSettingsTab() throws Exception {
+        MainActivity main = settingsTab();
+        waitFor(() -> texts(main).stream().anyMatch(t -> t.startsWith("家长")));
+        click(main, R.id.rl_user);
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        click(info, R.id.rl_head);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = png(new File(app.getCacheDir(), "photo.png"), 0xFFFF0000);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getData());
+        File cropped = png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFF00FF00);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        String head = call("GET", "/usermanager/userInfo/?username=" + MyApplication.loginUserName, null).getString("head");
+        assertTrue(head.startsWith("/media/head/"));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), served(head));
+        click(main, R.id.rl_user);
+        assertEquals(head, ((User) shadowOf(main).getNextStartedActivity().getSerializableExtra("userBean")).getHead());
     }
 
     @Test

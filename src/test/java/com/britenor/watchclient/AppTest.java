@@ -115,6 +115,21 @@ public abstract class AppTest {
         MyApplication.currentImei = WATCH;
     }
 
+    /** Writes a small solid PNG to the file, as a picture the gallery or the crop screen hands back. */
+    protected static File png(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The bytes the backend serves at a path (an uploaded picture). */
+    protected byte[] served(String path) throws Exception {
+        return http.newCall(new Request.Builder().url(backend.baseUrl() + path).build()).execute().body().bytes();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it), or fails after 10 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

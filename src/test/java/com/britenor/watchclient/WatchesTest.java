@@ -1,5 +1,6 @@
 package com.britenor.watchclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -212,6 +216,31 @@ public class WatchesTest extends AppTest {
         assertTrue(shadowOf(info.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "ACTION_RECEIVER_NEED_RELOAD_EQUIPMENTSUPPORT".equals(i.getAction())));
         assertEquals(WATCH2, call("GET", "/common/equipmentActiveUseByUser/?admin_user=" + a, null).getString("imei"));
+    }
+
+    @Test
+    public void watchHeadIsPickedCroppedAndSaved() throws Exception {
+        String a = loggedIn();
+        bindSecond(a);
+        EquipmentInfoActivity info = openInfo();
+        click(info.findViewById(R.id.iv_head));
+        String[] asked = shadowOf(info).getLastRequestedPermission().requestedPermissions;
+        info.onRequestPermissionsResult(13, asked, new int[asked.length]); // the user grants them
+        click(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pop_local));
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = png(new File(info.getCacheDir(), "photo.png"), 0xFF0000FF);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getData());
+        File cropped = png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFFFFFF00);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        byte[] upload = Files.readAllBytes(cropped.toPath()); // shrunk in place by the screen
+        click(((MyTitle) info.findViewById(R.id.myTitle)).getRightTextView());
+        waitFor(info::isFinishing);
+        String head = call("GET", "/equipmentsetting/equipmentInfo/?imei=" + WATCH2 + "&admin_user=" + a, null).getString("head");
+        assertTrue(head.startsWith("/media/head/"));
+        assertArrayEquals(upload, served(head));
     }
 
     private Intent checkTyped(String imei) {

@@ -36,7 +36,7 @@ public class GeocodeSearch {
         String address = String.format(Locale.US, "%s%.5f %s%.5f附近", p.getLatitude() < 0 ? "南纬" : "北纬",
                 Math.abs(p.getLatitude()), p.getLongitude() < 0 ? "西经" : "东经", Math.abs(p.getLongitude()));
         String city = String.format(Locale.US, "坐标城市(%.1f,%.1f)", p.getLatitude(), p.getLongitude());
-        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(address, city));
+        final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(address, city));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

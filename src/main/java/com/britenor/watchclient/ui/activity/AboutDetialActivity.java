@@ -23,9 +23,9 @@ public class AboutDetialActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about_detial);
+        setContentView(layout());
         ButterKnife.bind(this);
-        myTitle.setTitle("产品介绍");
+        myTitle.setTitle(title());
         myTitle.setLeftImageVisible();
         tvVersion.setText(getString(R.string.app_name) + "  版本 " + ApplicationInfoUtil.getVerName(this));
         myTitle.setOnTitleListener(new MyTitle.OnTitleListener() {
@@ -42,5 +42,13 @@ public class AboutDetialActivity extends BaseActivity {
             public void onRightTextListener() {
             }
         });
+    }
+
+    protected int layout() {
+        return R.layout.activity_about_detial;
+    }
+
+    protected String title() {
+        return "产品介绍";
     }
 }

@@ -1,46 +1,19 @@
 package com.britenor.watchclient.ui.activity.common;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.britenor.watchclient.R;
-import com.britenor.watchclient.ui.activity.base.BaseActivity;
-import com.britenor.watchclient.util.ApplicationInfoUtil;
-import com.britenor.watchclient.widgets.MyTitle;
+import com.britenor.watchclient.ui.activity.AboutDetialActivity;
 
 /**
  * 使用帮助：应用名称、版本和使用说明
  */
-public class HelpActivity extends BaseActivity {
-    @BindView(R.id.myTitle)
-    MyTitle myTitle;
-    @BindView(R.id.tv_version)
-    TextView tvVersion;
+public class HelpActivity extends AboutDetialActivity {
+    @Override
+    protected int layout() {
+        return R.layout.activity_help;
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_help);
-        ButterKnife.bind(this);
-        myTitle.setTitle("帮助");
-        myTitle.setLeftImageVisible();
-        tvVersion.setText(getString(R.string.app_name) + "  版本 " + ApplicationInfoUtil.getVerName(this));
-        myTitle.setOnTitleListener(new MyTitle.OnTitleListener() {
-            @Override
-            public void onLeftImageListener() {
-                finish();
-            }
-
-            @Override
-            public void onRightImageListener() {
-            }
-
-            @Override
-            public void onRightTextListener() {
-            }
-        });
+    protected String title() {
+        return "帮助";
     }
 }
