@@ -85,6 +85,9 @@ public class AccountTest extends AppTest {
     private MainActivity settingsTab() throws Exception {
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home load ends, with no watch, in MainActivity's offer to bind one: let it end first.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         click(main, R.id.tv_setting);
         return main;
     }
