@@ -58,7 +58,6 @@ public class BackendStandIn implements HttpHandler {
     final List<JSONObject> messages = new ArrayList<>();
     final Map<String, Integer> minutes = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
-    final List<JSONObject> orders = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();              // served path -> bytes
     private int nextId = 1;
 
@@ -334,7 +333,6 @@ public class BackendStandIn implements HttpHandler {
                 o.put("noncestr", Long.toHexString(rnd.nextLong() & Long.MAX_VALUE));
                 o.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 o.put("sign", Integer.toHexString((o.getString("prepayid") + imei + p.getString("total_fee")).hashCode()).toUpperCase());
-                orders.add(new JSONObject().fluentPutAll(p).fluentPut("prepayid", o.getString("prepayid")).fluentPut("paid", false));
                 return r(0).fluentPut("data", o);
             }
             // home content, messages, update check

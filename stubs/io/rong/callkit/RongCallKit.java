@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 public class RongCallKit {
     public enum CallMediaType {
-        CALL_MEDIA_TYPE_AUDIO, CALL_MEDIA_TYPE_VIDEO
+        CALL_MEDIA_TYPE_VIDEO
     }
 
     private static String lastTargetId;

@@ -4,7 +4,7 @@
  * then on the main looper CONNECTED and onSuccess(userId). The user id is the part of the token before
  * the first ':' (the backend stand-in issues "<user>:<random>"), or the whole token. disconnect() sets
  * DISCONNECTED.
- * User infos: refreshUserInfoCache keeps them; getUserInfo reads them, asking the UserInfoProvider on a miss.
+ * User infos and the UserInfoProvider are taken and dropped: nothing here shows user names or avatars.
  * Unread counts are kept per conversation: receiveMessage(type, targetId) is the stand-in's way to
  * deliver one incoming message; getUnreadCount and clearMessagesUnreadStatus read and reset them.
  * startPrivateChat/startGroupChat open rong://<package>/conversation/<private|group>?targetId=&title=
@@ -33,12 +33,8 @@ public class RongIM {
     }
 
     private static final RongIM instance = new RongIM();
-    private static UserInfoProvider userInfoProvider;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
-    private final Map<String, UserInfo> userInfos = new HashMap<>();
     private final Map<String, Integer> unread = new HashMap<>();
-    private boolean newComingMessageIcon;
-    private boolean unreadMessageIcon;
 
     public static RongIM getInstance() {
         return instance;
@@ -67,7 +63,6 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     public ConnectionStatus getCurrentConnectionStatus() {
@@ -83,24 +78,13 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        userInfos.put(userInfo.getUserId(), userInfo);
     }
 
-    public UserInfo getUserInfo(String userId) {
-        UserInfo info = userInfos.get(userId);
-        if (info == null && userInfoProvider != null) {
-            info = userInfoProvider.getUserInfo(userId);
-            if (info != null) refreshUserInfoCache(info);
-        }
-        return info;
-    }
-
+    // The stand-in has no conversation-list icons to switch.
     public void enableNewComingMessageIcon(boolean enable) {
-        newComingMessageIcon = enable;
     }
 
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     public void receiveMessage(Conversation.ConversationType type, String targetId) {

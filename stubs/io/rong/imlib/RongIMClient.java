@@ -15,17 +15,12 @@ public class RongIMClient {
         public abstract void onTokenIncorrect();
     }
 
+    /** No error is ever reported here, so there are no codes. */
     public enum ErrorCode {
-        UNKNOWN("unknown");
-
-        private final String msg;
-
-        ErrorCode(String msg) {
-            this.msg = msg;
-        }
+        ;
 
         public String getMessage() {
-            return msg;
+            return name();
         }
     }
 

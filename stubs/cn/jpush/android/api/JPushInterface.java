@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the JPush push service, which needs JPush's servers and native code and cannot
- * run here: it keeps the alias last set; alias() reads it back (null after deleteAlias).
+ * run here: it keeps the alias last set; alias() reads it back.
  */
 package cn.jpush.android.api;
 
@@ -11,10 +11,6 @@ public class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias;
-    }
-
-    public static void deleteAlias(Context context, int sequence) {
-        alias = null;
     }
 
     public static String alias() {

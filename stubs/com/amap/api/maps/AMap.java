@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for AMap's map controller (the native map engine cannot run here): keeps the camera,
- * map type, zoom limits, styles and everything added, and notifies the listeners. Readers of what was
+ * map type, zoom limits and everything added, and notifies the listeners. Readers of what was
  * drawn: getMapScreenMarkers(), getPolylines(), getCameraPosition(), getMapType().
  * No location source exists here, so OnMyLocationChangeListener is never called.
  */
@@ -54,9 +54,6 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private int mapType = MAP_TYPE_NORMAL;
     private float minZoom = 3, maxZoom = 19;
-    private boolean indoorMap, trafficEnabled, myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
-    private OnMyLocationChangeListener myLocationChangeListener;
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
 
@@ -77,12 +74,11 @@ public class AMap {
         return mapType;
     }
 
+    // No indoor maps or traffic layer to draw here.
     public void showIndoorMap(boolean enable) {
-        indoorMap = enable;
     }
 
     public void setTrafficEnabled(boolean enable) {
-        trafficEnabled = enable;
     }
 
     public void setMaxZoomLevel(float zoom) {
@@ -144,16 +140,14 @@ public class AMap {
         return new ArrayList<>(polylines);
     }
 
+    // No location source here (see above): the own position is neither drawn nor reported.
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        myLocationChangeListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

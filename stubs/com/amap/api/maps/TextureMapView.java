@@ -16,10 +16,6 @@ import android.widget.FrameLayout;
 public class TextureMapView extends FrameLayout {
     private final AMap map = new AMap(this);
 
-    public TextureMapView(Context context) {
-        this(context, null);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
@@ -58,10 +54,5 @@ public class TextureMapView extends FrameLayout {
             map.click(event.getX(), event.getY(), getWidth(), getHeight());
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

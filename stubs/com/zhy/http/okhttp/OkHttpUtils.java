@@ -74,12 +74,9 @@ public class OkHttpUtils {
         protected Request.Builder request() {
             return new Request.Builder().url(url).tag(tag);
         }
-
-        public abstract RequestCall build();
     }
 
     public static class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
-        @Override
         public RequestCall build() {
             return new RequestCall(request().get().build());
         }
@@ -93,7 +90,6 @@ public class OkHttpUtils {
             return this;
         }
 
-        @Override
         public RequestCall build() {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
@@ -114,7 +110,6 @@ public class OkHttpUtils {
             return this;
         }
 
-        @Override
         public RequestCall build() {
             return new RequestCall(request().method(method, body).build());
         }

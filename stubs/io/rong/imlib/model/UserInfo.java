@@ -1,28 +1,9 @@
-/* Plain stand-in for RongCloud IMLib's UserInfo (the SDK cannot run here): a user's id, name and avatar. */
+/* Plain stand-in for RongCloud IMLib's UserInfo (the SDK cannot run here): a user's id, name and avatar, which RongIM here does not keep. */
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
-
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

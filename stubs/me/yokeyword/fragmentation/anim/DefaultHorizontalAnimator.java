@@ -1,8 +1,5 @@
-/* Working replacement for Fragmentation's DefaultHorizontalAnimator, not served by any registry: horizontal slides (platform animations). */
+/* Working replacement for Fragmentation's DefaultHorizontalAnimator, not served by any registry: the default FragmentAnimator. */
 package me.yokeyword.fragmentation.anim;
 
 public class DefaultHorizontalAnimator extends FragmentAnimator {
-    public DefaultHorizontalAnimator() {
-        super(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-    }
 }

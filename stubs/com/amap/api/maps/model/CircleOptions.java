@@ -5,7 +5,6 @@ public final class CircleOptions {
     LatLng center;
     double radius;
     int fillColor = 0xFF000000;
-    float strokeWidth = 10;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -22,8 +21,8 @@ public final class CircleOptions {
         return this;
     }
 
+    /** Circles are drawn without an outline. */
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

@@ -7,7 +7,6 @@ public final class MarkerOptions {
     LatLng position;
     String title, snippet;
     BitmapDescriptor icon;
-    boolean draggable, flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -35,13 +34,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers here are neither dragged nor tilted. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }

@@ -33,5 +33,4 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((ImageView) getView(viewId)).setImageResource(imageResId);
         return this;
     }
-
-    /** VISIBLE or INVISIBLE, as in the original. */}
+}

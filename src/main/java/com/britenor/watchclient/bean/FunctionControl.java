@@ -1,19 +1,16 @@
 package com.britenor.watchclient.bean;
 
 public class FunctionControl {
-    private String imei;
     private boolean isopen;
     private String name;
     private int imgRes;
 
     public FunctionControl(String imei, boolean isopen, String name, int imgRes) {
-        this.imei = imei;
         this.isopen = isopen;
         this.name = name;
         this.imgRes = imgRes;
     }
 
-    public String getImei() { return imei; }
     public boolean isIsopen() { return isopen; }
     public void setIsopen(boolean isopen) { this.isopen = isopen; }
     public String getName() { return name; }

@@ -11,10 +11,8 @@ public class MultipleBean implements Comparable<MultipleBean> {
         this.checked = checked;
     }
 
-    public String getId() { return id; }
     public String getName() { return name; }
     public boolean isChecked() { return checked; }
-    public void setChecked(boolean checked) { this.checked = checked; }
 
     @Override
     public int compareTo(MultipleBean o) {

@@ -10,11 +10,9 @@ import android.content.Intent;
  * BADGE_COUNT_UPDATE 广播；不支持的桌面忽略。
  */
 public class BadgeUtil {
-    public static int badgeCount;
     private static final int NOTIFICATION_ID = 10001;
 
     public static void setBadgeCountXiaomi(Context context, int count, int iconResId, String title, String text) {
-        badgeCount = count;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (count <= 0) {
             manager.cancel(NOTIFICATION_ID);
@@ -32,7 +30,6 @@ public class BadgeUtil {
     }
 
     public static void resetBadgeCount(Context context, int count) {
-        badgeCount = count;
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", count);
         intent.putExtra("badge_count_package_name", context.getPackageName());

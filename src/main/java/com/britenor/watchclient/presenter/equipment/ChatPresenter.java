@@ -1,6 +1,5 @@
 package com.britenor.watchclient.presenter.equipment;
 
-import com.britenor.watchclient.bean.EquipmentDetial;
 import com.britenor.watchclient.bean.WechatGroupInfo;
 import com.britenor.watchclient.model.equipment.ChatModel;
 import com.britenor.watchclient.presenter.base.BasePresenter;
@@ -21,21 +20,6 @@ public class ChatPresenter extends BasePresenter<IChatView> {
             @Override
             public void Fail(String s) {
                 if (getView() != null) getView().resultSelectGroupFail(s);
-            }
-        });
-    }
-
-    public void selectBindEquipment(String cls, String adminUser) {
-        if (getView() != null) getView().requestLoading();
-        model.selectBindEquipment(cls, adminUser, new MyCallBack() {
-            @Override
-            public void Success(Object o) {
-                if (getView() != null) getView().resultSelectBindEquipmentSuccess((EquipmentDetial) o);
-            }
-
-            @Override
-            public void Fail(String s) {
-                if (getView() != null) getView().resultSelectBindEquipmentFail(s);
             }
         });
     }

@@ -22,19 +22,4 @@ public class EquipmentAddPresenter extends BasePresenter<IEquipmentAddView> {
             }
         });
     }
-
-    public void addEquipment(String cls, String imei, String loginPhone) {
-        if (getView() != null) getView().requestLoading();
-        model.addEquipment(cls, imei, loginPhone, new MyCallBack() {
-            @Override
-            public void Success(Object o) {
-                if (getView() != null) getView().resultAddSuccess((String) o);
-            }
-
-            @Override
-            public void Fail(String s) {
-                if (getView() != null) getView().resultAddFailure(s);
-            }
-        });
-    }
 }
