@@ -81,7 +81,7 @@ public class BackendStandIn implements HttpHandler {
             JSONObject d = (JSONObject) o;
             String imei = d.getString("imei");
             devices.put(imei, freshDevice(imei));
-            minutes.put(imei, seed.getIntValue("video_minutes"));
+            minutes.put(imei, d.getIntValue("video_minutes"));
             List<JSONObject> log = new ArrayList<>();
             for (String day : new String[]{yesterday, today}) {
                 for (Object t : d.getJSONArray("track")) {
@@ -219,12 +219,13 @@ public class BackendStandIn implements HttpHandler {
             case "/message/pushAppMessage/": {
                 if (user == null || !users.containsKey(user)) return r(42);
                 message("", user, p.getIntValue("kind"), p.getString("content"), p.getString("summary"));
-                if (p.getIntValue("kind") == BIND_REFUSED) {
+                if (p.getIntValue("kind") == BIND_REFUSED) {   // summary: "<admin>拒绝您绑定设备"; only that admin's watches
+                    String by = String.valueOf(p.getString("summary")).replace("拒绝您绑定设备", "");
                     for (Iterator<String> it = pending.keySet().iterator(); it.hasNext(); ) {
-                        String k = it.next();
-                        if (k.endsWith("|" + user)) {
+                        String k = it.next(), watch = k.substring(0, k.indexOf('|'));
+                        if (k.endsWith("|" + user) && by.equals(devices.get(watch).getString("admin"))) {
                             it.remove();
-                            dropRequests(k.substring(0, k.indexOf('|')), user);
+                            dropRequests(watch, user);
                         }
                     }
                 }

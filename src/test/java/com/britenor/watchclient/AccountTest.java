@@ -3,6 +3,7 @@ package com.britenor.watchclient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,22 @@ public class AccountTest extends AppTest {
         assertEquals("修改密码", ((TextView) change.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(MyApplication.loginUserName, ((TextView) change.findViewById(R.id.et_username)).getText().toString());
         assertFalse(change.findViewById(R.id.et_username).isFocusable());
+        click(change, R.id.btn_getCode);
+        waitFor(() -> {   // the code has come once the countdown starts
+            Intent started = shadowOf(change).getNextStartedService();
+            return started != null && TimerService.class.getName().equals(started.getComponent().getClassName());
+        });
+        type(change, R.id.et_code, ReflectionHelpers.getStaticField(FindPwdActivity.class, "veriCode"));
+        click(change, R.id.btn_findPwd);
+        ResetPwdActivity reset = next(change, ResetPwdActivity.class);
+        type(reset, R.id.et_password, "abcdef");
+        type(reset, R.id.et_rePassword, "abcdef");
+        click(reset, R.id.btn_reset);
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        // Back on the profile, still logged in with the new password: no second login screen.
+        assertTrue(reset.isFinishing() && change.isFinishing() && !info.isFinishing());
+        assertNull(shadowOf(reset).getNextStartedActivity());
+        assertEquals("abcdef", SharedPreferencesUtil.getValue(app, "pwd", ""));
 
         click(info, R.id.btn_logout);
         waitFor(info::isFinishing);

@@ -106,13 +106,17 @@ public abstract class AppTest {
         return phone;
     }
 
-    /** Binds the seeded watch to the user as admin and makes it current, on the backend and in the app. */
+    /** Binds the seeded watch (or the one given) to the user as admin and makes it current, on the backend and in the app. */
     protected void boundWatch(String user) throws Exception {
-        call("POST", "/common/equipmentUse/", Map.ofEntries(Map.entry("imei", WATCH), Map.entry("admin_user", user),
+        boundWatch(user, WATCH);
+    }
+
+    protected void boundWatch(String user, String imei) throws Exception {
+        call("POST", "/common/equipmentUse/", Map.ofEntries(Map.entry("imei", imei), Map.entry("admin_user", user),
                 Map.entry("nickname", "小明"), Map.entry("gender", "1"), Map.entry("birthday", "2015-01-01"),
                 Map.entry("height", "130"), Map.entry("weight", "25"), Map.entry("phone", "13900001111"),
                 Map.entry("relation", "爸爸"), Map.entry("kind", "watch"), Map.entry("customer", Cons.CUSTOMER)));
-        MyApplication.currentImei = WATCH;
+        MyApplication.currentImei = imei;
     }
 
     /** Writes a small solid PNG to the file, as a picture the gallery or the crop screen hands back. */

@@ -124,6 +124,18 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aWatchWithNoMinutesLeftOffersToBuySome() throws Exception {
+        boundWatch(loggedIn(), "868000000000003");   // seeded with 0 minutes
+        MainActivity main = home();
+        run(RongyunConnectService.class);
+        run(VideoTimeService.class);
+        waitFor(() -> MyApplication.allMinute == 0 && RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        click(tile(main, "视频通话"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("视频通话时长不足, 是否去充值?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void minutesShowTheWatchsMinutes() throws Exception {
         boundWatch(loggedIn());
         MainActivity main = home();

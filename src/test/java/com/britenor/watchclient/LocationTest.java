@@ -287,5 +287,16 @@ public class LocationTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> texts(again).stream().filter(t -> t.contains("福田区")).count() == 1);
         assertEquals(1, call("GET", "/message/pushinfo/?imei=" + WATCH + "&kind=1", null).getJSONArray("data").size());
+
+        for (int[] tab : new int[][]{{R.id.rb_fence, 2}, {R.id.rb_battery, 3}}) {   // one seeded message each, with a position
+            JSONObject msg = call("GET", "/message/pushinfo/?imei=" + WATCH + "&kind=" + tab[1], null).getJSONArray("data").getJSONObject(0);
+            String address = JSONObject.parseObject(msg.getString("summary")).getString("address");
+            again.findViewById(tab[0]).performClick();
+            waitFor(() -> texts(again).stream().filter(t -> t.contains("福田区")).count() == 1 && texts(again).stream().anyMatch(t -> t.contains(address)));
+            click(again.<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0));
+            JSONObject pos = JSONObject.parseObject(msg.getString("content"));
+            Marker m = map(next(again, MapActivity.class).getWindow().getDecorView()).getMapScreenMarkers().get(0);
+            assertEquals(new LatLng(pos.getDoubleValue("latitude"), pos.getDoubleValue("longitude")), m.getPosition());
+        }
     }
 }

@@ -133,11 +133,13 @@ public class WatchesTest extends AppTest {
 
     @Test
     public void adminAnswersBindRequestsInSystemMessages() throws Exception {
-        String b = loggedIn(), c = loggedIn(), a = loggedIn();
+        String b = loggedIn(), c = loggedIn(), d = loggedIn(), a = loggedIn();
         boundWatch(a);
         for (String u : new String[]{b, c}) {
             call("POST", "/common/equipmentUse/", Map.of("imei", WATCH, "admin_user", u, "relation", "妈妈", "customer", ""));
         }
+        bindSecond(d);   // c also asks another admin's watch: refusing c on WATCH leaves that request
+        call("POST", "/common/equipmentUse/", Map.of("imei", WATCH2, "admin_user", c, "relation", "妈妈", "customer", ""));
         MainActivity main = start(MainActivity.class, null);
         click(main.findViewById(R.id.tv_setting));
         click(main.findViewById(R.id.ll_systemMessage));
@@ -152,6 +154,7 @@ public class WatchesTest extends AppTest {
         assertEquals("user", list(b).getJSONObject(0).getString("permission"));
         assertEquals(0, list(c).size());
         assertEquals(0, call("GET", "/message/pushinfo/?imei=" + WATCH + "&kind=10", null).getJSONArray("data").size());
+        assertEquals(1, call("GET", "/message/pushinfo/?imei=" + WATCH2 + "&kind=10", null).getJSONArray("data").size());
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.britenor.watchclient.widgets.MyTitle;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 /**
- * 设置新密码：由FindPwdActivity带着loginUserName和veriCode打开
+ * 设置新密码：由FindPwdActivity带着loginUserName和veriCode打开（找回密码，或个人信息里的修改密码）
  */
 public class ResetPwdActivity extends BaseMvpActivity<IResetPwdView, ResetPwdPresenter> implements IResetPwdView {
     @BindView(R.id.myTitle)
@@ -83,9 +83,12 @@ public class ResetPwdActivity extends BaseMvpActivity<IResetPwdView, ResetPwdPre
         if (MyApplication.loginUserName.equals(loginUserName)) {
             SharedPreferencesUtil.putValue(this, "pwd", pwd);
         }
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityChangeUtil.startActivity(this, intent);
+        // A logged-in user changing the password goes back to the profile; a forgotten one logs in again.
+        if (!SharedPreferencesUtil.getValue(this, "isLogin", false)) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            ActivityChangeUtil.startActivity(this, intent);
+        }
         if (MyApplication.getActivity(FindPwdActivity.class) != null) {
             MyApplication.getActivity(FindPwdActivity.class).finish();
         }
