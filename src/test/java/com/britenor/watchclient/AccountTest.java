@@ -83,6 +83,23 @@ public class AccountTest extends AppTest {
         if (toast != null) waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Gets the SMS code on the find/change password screen, enters it, and sets the new password. */
+    private static ResetPwdActivity newPassword(FindPwdActivity find, String pwd) {
+        click(find, R.id.btn_getCode);
+        waitFor(() -> {   // the code has come once the countdown starts
+            Intent started = shadowOf(find).getNextStartedService();
+            return started != null && TimerService.class.getName().equals(started.getComponent().getClassName());
+        });
+        type(find, R.id.et_code, ReflectionHelpers.getStaticField(FindPwdActivity.class, "veriCode"));
+        click(find, R.id.btn_findPwd);
+        ResetPwdActivity reset = next(find, ResetPwdActivity.class);
+        type(reset, R.id.et_password, pwd);
+        type(reset, R.id.et_rePassword, pwd);
+        click(reset, R.id.btn_reset);
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        return reset;
+    }
+
     private MainActivity settingsTab() throws Exception {
         loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,15 +183,7 @@ public class AccountTest extends AppTest {
         FindPwdActivity find = next(login, FindPwdActivity.class);
         assertEquals("找回密码", ((TextView) find.findViewById(R.id.tv_type)).getText().toString());
         type(find, R.id.et_username, phone);
-        click(find, R.id.btn_getCode);
-        waitFor(() -> shadowOf(find).getNextStartedService() != null);
-        type(find, R.id.et_code, ReflectionHelpers.getStaticField(FindPwdActivity.class, "veriCode"));
-        click(find, R.id.btn_findPwd);
-        ResetPwdActivity reset = next(find, ResetPwdActivity.class);
-        type(reset, R.id.et_password, "abcdef");
-        type(reset, R.id.et_rePassword, "abcdef");
-        click(reset, R.id.btn_reset);
-        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        ResetPwdActivity reset = newPassword(find, "abcdef");
         assertTrue(find.isFinishing());
         LoginActivity again = next(reset, LoginActivity.class);
         login(again, phone, "abcdef", null);
@@ -200,18 +209,7 @@ public class AccountTest extends AppTest {
         assertEquals("修改密码", ((TextView) change.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(MyApplication.loginUserName, ((TextView) change.findViewById(R.id.et_username)).getText().toString());
         assertFalse(change.findViewById(R.id.et_username).isFocusable());
-        click(change, R.id.btn_getCode);
-        waitFor(() -> {   // the code has come once the countdown starts
-            Intent started = shadowOf(change).getNextStartedService();
-            return started != null && TimerService.class.getName().equals(started.getComponent().getClassName());
-        });
-        type(change, R.id.et_code, ReflectionHelpers.getStaticField(FindPwdActivity.class, "veriCode"));
-        click(change, R.id.btn_findPwd);
-        ResetPwdActivity reset = next(change, ResetPwdActivity.class);
-        type(reset, R.id.et_password, "abcdef");
-        type(reset, R.id.et_rePassword, "abcdef");
-        click(reset, R.id.btn_reset);
-        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        ResetPwdActivity reset = newPassword(change, "abcdef");
         // Back on the profile, still logged in with the new password: no second login screen.
         assertTrue(reset.isFinishing() && change.isFinishing() && !info.isFinishing());
         assertNull(shadowOf(reset).getNextStartedActivity());
