@@ -2,15 +2,27 @@
  * Plain stand-in for AMap's map controller (the native map engine cannot run here): keeps the camera,
  * map type, zoom limits and everything added, and notifies the listeners. Readers of what was
  * drawn: getMapScreenMarkers(), getPolylines(), getCameraPosition(), getMapType().
- * No location source exists here, so OnMyLocationChangeListener is never called.
+ * While my-location is enabled it reports the phone's own position to the OnMyLocationChangeListener
+ * (and draws it with the style's icon), taken from Android's LocationManager: the newest last known
+ * fix of its enabled providers, then their updates until disabled. Without a fix or without the
+ * location permission it reports a Location at 0,0, as the SDK does when locating fails.
  */
 package com.amap.api.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
@@ -56,6 +68,16 @@ public class AMap {
     private float minZoom = 3, maxZoom = 19;
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
+    private OnMyLocationChangeListener myLocationChangeListener;
+    private MyLocationStyle myLocationStyle = new MyLocationStyle();
+    private boolean myLocationEnabled;
+    private Location myLocation;
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            report(location);
+        }
+    };
 
     AMap(TextureMapView view) {
         this.view = view;
@@ -140,14 +162,46 @@ public class AMap {
         return new ArrayList<>(polylines);
     }
 
-    // No location source here (see above): the own position is neither drawn nor reported.
     public void setMyLocationStyle(MyLocationStyle style) {
+        myLocationStyle = style;
+        view.invalidate();
     }
 
+    // Each enabling locates again: the first report comes on the main looper, after the caller's setup.
     public void setMyLocationEnabled(boolean enabled) {
+        Context context = view.getContext().getApplicationContext();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager.removeUpdates(updates);
+        myLocationEnabled = enabled;
+        view.invalidate();
+        if (!enabled) return;
+        Location fix = null;
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            for (String provider : manager.getProviders(true)) {
+                Location last = manager.getLastKnownLocation(provider);
+                if (last != null && (fix == null || last.getTime() > fix.getTime())) fix = last;
+                manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
+            }
+        }
+        final Location first = fix;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                report(first);
+            }
+        });
+    }
+
+    private void report(Location fix) {
+        if (!myLocationEnabled) return;
+        myLocation = fix;
+        view.invalidate();
+        if (myLocationChangeListener != null) myLocationChangeListener.onMyLocationChange(fix != null ? fix : new Location(""));
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        myLocationChangeListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -209,6 +263,15 @@ public class AMap {
             if (m.isInfoWindowShown()) {
                 paint.setColor(Color.BLACK);
                 canvas.drawText((m.getTitle() == null ? "" : m.getTitle()) + (m.getSnippet() == null ? "" : m.getSnippet()), p.x, p.y - 40, paint);
+            }
+        }
+        if (myLocationEnabled && myLocation != null && myLocationStyle.isMyLocationShowing()) {
+            PointF p = project(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), w, h);
+            Bitmap icon = myLocationStyle.getMyLocationIcon() == null ? null : myLocationStyle.getMyLocationIcon().getBitmap();
+            if (icon != null) canvas.drawBitmap(icon, p.x - icon.getWidth() / 2f, p.y - icon.getHeight() / 2f, null);
+            else {
+                paint.setColor(Color.BLUE);
+                canvas.drawCircle(p.x, p.y, 12, paint);
             }
         }
     }

@@ -2,7 +2,8 @@
  * Plain stand-in for AMap's TextureMapView (native OpenGL renderer with map tiles; cannot run here):
  * draws what was added to its AMap (circles, polylines, markers with their info windows) over a plain
  * background, projecting around the camera target by the zoom level. A tap on the view becomes
- * AMap.OnMapClickListener.onMapClick with the LatLng under the finger.
+ * AMap.OnMapClickListener.onMapClick with the LatLng under the finger. Destroying it stops the own
+ * position's updates.
  */
 package com.amap.api.maps;
 
@@ -38,6 +39,7 @@ public class TextureMapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        map.setMyLocationEnabled(false);
         map.clear();
     }
 

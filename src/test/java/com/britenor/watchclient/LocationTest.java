@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the location tab, the day's track, safe zones and the watch's messages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,7 +152,8 @@ public class LocationTest extends AppTest {
         assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertFalse(popup.isShowing());
 
-        click(tab.findViewById(R.id.ll_address));   // no location source here: nothing may break
+        click(tab.findViewById(R.id.ll_address));   // no fix on the phone and none saved: the app's failure message
+        assertEquals("获取位置失败", ShadowToast.getTextOfLatestToast());
 
         float zoom = map.getCameraPosition().zoom;
         click(tab.findViewById(R.id.btn_increase));
@@ -155,6 +161,40 @@ public class LocationTest extends AppTest {
         click(tab.findViewById(R.id.btn_decrease));
         click(tab.findViewById(R.id.btn_decrease));
         assertEquals(zoom - 1, map.getCameraPosition().zoom, 0);
+    }
+
+    @Test
+    public void ownPositionFromThePhoneCentresTheMapsAndOpensTheNavigationChoices() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager phone = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5333);
+        fix.setLongitude(114.05);
+        shadowOf(phone).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        openLocationTab();
+        click(tab.findViewById(R.id.ll_address));
+        LatLng own = new LatLng(22.5333, 114.05);
+        waitFor(() -> own.equals(map(tab).getCameraPosition().target));
+        click(tab.findViewById(R.id.ll_navigation));
+        screen(main, "own");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_gaode));
+        String route = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(route, route.contains("from=114.05,22.5333,北纬22.53330 东经114.05000附近"));
+
+        fix.setLatitude(22.54);   // the phone moves: the update follows
+        shadowOf(phone).simulateLocation(fix);
+        LatLng moved = new LatLng(22.54, 114.05);
+        waitFor(() -> moved.equals(map(tab).getCameraPosition().target));
+        click(tab.findViewById(R.id.myTitleRightImage));
+        FootmarkActivity track = next(main, FootmarkActivity.class);
+        waitFor(() -> moved.equals(map(track.getWindow().getDecorView()).getCameraPosition().target));
+        click(tab.findViewById(R.id.ll_fence));
+        ElectricFenceListActivity zones = next(main, ElectricFenceListActivity.class);
+        waitFor(() -> zones.findViewById(R.id.loading).getVisibility() == View.GONE);
+        click(zones.findViewById(R.id.ll_addFence));
+        ElectricFenceUpdateActivity add = next(zones, ElectricFenceUpdateActivity.class);
+        waitFor(() -> moved.equals(map(add.getWindow().getDecorView()).getCameraPosition().target));
+        screen(add, "own-fence");
     }
 
     /** Picks yesterday on the picker the tap opened and confirms it; answers the picker's title. */

@@ -1,11 +1,13 @@
 /*
- * Plain stand-in for AMap's MyLocationStyle (the native map cannot run here). No location source
- * exists here, so the own position is never drawn and the style settings are accepted as they come.
+ * Plain stand-in for AMap's MyLocationStyle (the native map cannot run here): keeps whether the own
+ * position is shown and its icon, which AMap draws; the other settings are accepted as they come.
  */
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
     public static final int LOCATION_TYPE_SHOW = 0;
+    private boolean show = true;
+    private BitmapDescriptor icon;
 
     public MyLocationStyle myLocationType(int type) {
         return this;
@@ -16,11 +18,21 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle showMyLocation(boolean show) {
+        this.show = show;
         return this;
     }
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
+    }
+
+    public boolean isMyLocationShowing() {
+        return show;
+    }
+
+    public BitmapDescriptor getMyLocationIcon() {
+        return icon;
     }
 
     public MyLocationStyle strokeColor(int color) {
