@@ -5,6 +5,9 @@
  * In memory, on 127.0.0.1 only, on the JDK's com.sun.net.httpserver and fastjson. Everything is computed
  * from what the app sends, over the watches of seed.json (classpath /backend/seed.json, else the file
  * stubs/backend/seed.json). Application outcomes always travel as HTTP 200 with "error_no".
+ * It plays the push server too: the watch's answers to accurate positioning (its GPS fix) and to wifiListReport
+ * (its nearby networks from the seed) are held per alias (the user name) for each bound user, until the push
+ * stand-in (cn.jpush.android.api.JPushInterface) fetches them from GET /jpush/messages/?alias=.
  * Start on its own: main([port]) or -Dbackend.port=N (default 8080); in tests: start(0), baseUrl(), stop().
  */
 package backend;
@@ -58,6 +61,7 @@ public class BackendStandIn implements HttpHandler {
     final List<JSONObject> messages = new ArrayList<>();
     final Map<String, Integer> minutes = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    final Map<String, List<JSONObject>> pushes = new HashMap<>();   // alias (user) -> custom messages not yet fetched
     final Map<String, byte[]> files = new HashMap<>();              // served path -> bytes
     private int nextId = 1;
 
@@ -274,22 +278,14 @@ public class BackendStandIn implements HttpHandler {
                     f.put("mode", 3);
                     f.put("deviation", 10);
                     log.add(f);
+                    push(imei, "location", last(imei).toJSONString());
                 }
+                if (path.endsWith("wifiListReport/")) push(imei, "wifiList", seedDevice(imei).getJSONArray("wifi").toJSONString());
                 return r(0);
             }
             // location, sport
-            case "/location/last/": {
-                if (!devices.containsKey(imei)) return r(3);
-                List<JSONObject> log = fixes.get(imei);
-                JSONObject data = new JSONObject();
-                if (!log.isEmpty()) {
-                    JSONObject f = log.get(log.size() - 1);
-                    data = fix(f).fluentPut("point", new JSONObject().fluentPut("latitude", f.getString("lat")).fluentPut("longitude", f.getString("lng")));
-                    data.put("deviation", f.getIntValue("deviation"));
-                    data.put("battery", f.getIntValue("battery"));
-                }
-                return r(0).fluentPut("data", data);
-            }
+            case "/location/last/":
+                return devices.containsKey(imei) ? last(imei) : r(3);
             case "/location/history/": {
                 if (!devices.containsKey(imei)) return r(3);
                 String from = String.valueOf(p.getString("starttime")).replace('T', ' ');
@@ -366,6 +362,10 @@ public class BackendStandIn implements HttpHandler {
                     }
                     return r(0).fluentPut("data", data);
                 }
+            case "/jpush/messages/": {   // the push server: hands over, and forgets, what it holds for an alias
+                List<JSONObject> held = pushes.remove(p.getString("alias"));
+                return r(0).fluentPut("data", held == null ? new JSONArray() : held);
+            }
             case "/apiv2/app/check": {
                 JSONObject data = (JSONObject) seed.getJSONObject("app_update").clone();
                 data.put("downloadURL", "http://" + p.getString("_host") + "/media/app/watchclient-" + data.getString("buildVersionNo") + ".apk");
@@ -511,6 +511,27 @@ public class BackendStandIn implements HttpHandler {
     private void message(String imei, String user, int kind, String content, String summary) {
         messages.add(new JSONObject().fluentPut("id", nextId++).fluentPut("imei", imei).fluentPut("username", user).fluentPut("kind", kind)
                 .fluentPut("content", content == null ? "" : content).fluentPut("summary", summary == null ? "" : summary).fluentPut("time", now()));
+    }
+
+    /** The watch's newest fix as /location/last/ answers it (empty data before its first). */
+    private JSONObject last(String imei) {
+        List<JSONObject> log = fixes.get(imei);
+        JSONObject data = new JSONObject();
+        if (!log.isEmpty()) {
+            JSONObject f = log.get(log.size() - 1);
+            data = fix(f).fluentPut("point", new JSONObject().fluentPut("latitude", f.getString("lat")).fluentPut("longitude", f.getString("lng")));
+            data.put("deviation", f.getIntValue("deviation"));
+            data.put("battery", f.getIntValue("battery"));
+        }
+        return r(0).fluentPut("data", data);
+    }
+
+    /** A custom message from the watch for every user bound to it, held by the push server under the user's alias. */
+    private void push(String imei, String type, String message) {
+        for (JSONObject b : bindsOf("imei", imei)) {
+            pushes.computeIfAbsent(b.getString("user"), k -> new ArrayList<>())
+                    .add(new JSONObject().fluentPut("content_type", type).fluentPut("message", message));
+        }
     }
 
     private void dropRequests(String imei, String user) {

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.util.SharedPreferencesUtil;
+import com.britenor.watchclient.util.TagAliasOperatorHelper;
 import com.britenor.watchclient.util.common.Cons;
 import io.rong.imkit.RongIM;
 import java.io.File;
@@ -50,6 +51,7 @@ public abstract class AppTest {
         backend = BackendStandIn.start(0);
         Cons.baseUrl = backend.baseUrl();
         Cons.appUpdateUrl = backend.baseUrl() + "/apiv2/app/check";
+        System.setProperty("watchclient.pushUrl", backend.baseUrl());
         MyApplication.activityList.clear();
         MyApplication.unReadMap.clear();
         MyApplication.optionList.clear();
@@ -93,7 +95,7 @@ public abstract class AppTest {
         return JSON.parseObject(http.newCall(request).execute().body().string());
     }
 
-    /** Registers a user on the backend and saves the login the way LoginActivity does. */
+    /** Registers a user on the backend and saves the login, and sets the push alias, the way LoginActivity does. */
     protected String loggedIn() throws Exception {
         String phone = newPhone();
         String code = call("POST", "/common/sendVeriCode/", Map.of("phone", phone, "customer", "")).getString("vericode");
@@ -103,6 +105,11 @@ public abstract class AppTest {
         SharedPreferencesUtil.putValue(RuntimeEnvironment.getApplication(), "loginUserName", phone);
         SharedPreferencesUtil.putValue(RuntimeEnvironment.getApplication(), "pwd", "123456");
         MyApplication.loginUserName = phone;
+        TagAliasOperatorHelper.TagAliasBean alias = new TagAliasOperatorHelper.TagAliasBean();
+        alias.setAction(TagAliasOperatorHelper.ACTION_SET);
+        alias.setAlias(phone);
+        alias.setAliasAction(true);
+        TagAliasOperatorHelper.getInstance().handleAction(RuntimeEnvironment.getApplication(), TagAliasOperatorHelper.sequence + 1, alias);
         return phone;
     }
 

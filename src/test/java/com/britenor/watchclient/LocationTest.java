@@ -127,17 +127,15 @@ public class LocationTest extends AppTest {
     }
 
     @Test
-    public void accuratePositioningSendsTheCommandAndShowsThePositionAfterTheWait() throws Exception {
+    public void accuratePositioningSendsTheCommandAndShowsThePushedFix() throws Exception {
         openLocationTab();
         click(tab.findViewById(R.id.ll_loaction));
         waitFor(() -> !backend.commandLog(WATCH).isEmpty());
         JSONObject command = backend.commandLog(WATCH).get(0);
         assertEquals("accuratePositioning", command.getString("cmd"));
         assertFalse(tab.findViewById(R.id.ll_loaction).isEnabled());
-        waitFor(() -> {   // the 30 s wait, on the paused clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return notice.getText().toString().contains(command.getString("time"));
-        });
+        // The watch's fix comes by push, long before the 30 s fallback (the paused clock never gets there).
+        waitFor(() -> notice.getText().toString().contains(command.getString("time")));
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("定位方式: GPS定位\n定位精度: 10米"));
         assertTrue(tab.findViewById(R.id.ll_loaction).isEnabled());
     }

@@ -6,7 +6,6 @@ import static com.britenor.watchclient.SettingsTest.next;
 import static com.britenor.watchclient.SettingsTest.open;
 import static com.britenor.watchclient.SettingsTest.pickHour;
 import static com.britenor.watchclient.SettingsTest.row;
-import static com.britenor.watchclient.SettingsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +33,10 @@ import com.britenor.watchclient.ui.activity.equipment.WifiSettingActivity;
 import com.britenor.watchclient.ui.activity.equipment.WifiSettingListActivity;
 import com.britenor.watchclient.ui.activity.equipment.WifiSettingSetActivity;
 import com.britenor.watchclient.ui.activity.equipment.WorkModeActivity;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The watch's one-page settings: change, save, and a new instance of the screen shows it kept. */
@@ -118,21 +115,16 @@ public class SettingsFormsTest extends AppTest {
         assertEquals(List.of(true, false, false), List.of(checked(care, R.id.sw_phone), checked(care, R.id.sw_powerOff), checked(care, R.id.sw_autoAnswer)));
     }
 
-    /**
-     * The watch reports its networks by push, not over HTTP: after the list screen asks (wifiListReport), the
-     * test plays the push service and sends the broadcast the screen listens for.
-     */
+    /** The watch reports its networks by push, not over HTTP: after the list screen asks (wifiListReport). */
     @Test
     public void wifiChooseNetworkThenSwitchOff() throws Exception {
         WifiSettingActivity wifi = open(WifiSettingActivity.class);
         click(wifi, R.id.ll_open);
         WifiSettingListActivity list = next(wifi, WifiSettingListActivity.class);
-        waitFor(() -> text(list, R.id.tv_empty).equals("正在等待设备上传附近的WIFI"));
-        assertEquals("wifiListReport", backend.commandLog(WATCH).get(0).getString("cmd"));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_RECEIVER_WIFILIST_GETED")
-                .putStringArrayListExtra("wifiList", new ArrayList<>(List.of("Home-5G", "Office"))));
         ListView networks = list.findViewById(R.id.listView);
-        settle(() -> networks.getCount() == 2);
+        waitFor(() -> networks.getCount() == 3);   // the seeded networks of the watch, pushed
+        assertEquals("wifiListReport", backend.commandLog(WATCH).get(0).getString("cmd"));
+        assertTrue(texts(list).containsAll(List.of("Home-5G", "Home-2.4G", "ChinaNet-8F2A")));
         networks.performItemClick(null, 0, 0);
         Intent ask = shadowOf(list).getNextStartedActivity();
         WifiSettingSetActivity set = open(WifiSettingSetActivity.class, ask);
