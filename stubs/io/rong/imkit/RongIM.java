@@ -5,8 +5,11 @@
  * the first ':' (the backend stand-in issues "<user>:<random>"), or the whole token. disconnect() sets
  * DISCONNECTED.
  * User infos and the UserInfoProvider are taken and dropped: nothing here shows user names or avatars.
- * Unread counts are kept per conversation: receiveMessage(type, targetId) is the stand-in's way to
- * deliver one incoming message; getUnreadCount and clearMessagesUnreadStatus read and reset them.
+ * Per conversation (type and target id) it keeps the text messages, received and sent, oldest first, and
+ * the unread count: receiveMessage(type, targetId, text) is the stand-in's way to deliver one incoming
+ * message (kept, unread count +1); sendMessage keeps a sent message (no one receives it here);
+ * getHistoryMessages hands them back; getUnreadCount and clearMessagesUnreadStatus read and reset the count.
+ * All of it lives in memory for the process.
  * startPrivateChat/startGroupChat open rong://<package>/conversation/<private|group>?targetId=&title=
  * as IMKit does.
  */
@@ -22,9 +25,12 @@ import android.os.Looper;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RongIM {
@@ -35,6 +41,7 @@ public class RongIM {
     private static final RongIM instance = new RongIM();
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private final Map<String, Integer> unread = new HashMap<>();
+    private final Map<String, List<Message>> messages = new HashMap<>();
 
     public static RongIM getInstance() {
         return instance;
@@ -87,10 +94,31 @@ public class RongIM {
     public void enableUnreadMessageIcon(boolean enable) {
     }
 
-    public void receiveMessage(Conversation.ConversationType type, String targetId) {
+    public void receiveMessage(Conversation.ConversationType type, String targetId, String text) {
         String key = type.getName() + "/" + targetId;
         Integer n = unread.get(key);
         unread.put(key, n == null ? 1 : n + 1);
+        keep(key, new Message(Message.MessageDirection.RECEIVE, text));
+    }
+
+    public void sendMessage(Conversation.ConversationType type, String targetId, String text) {
+        keep(type.getName() + "/" + targetId, new Message(Message.MessageDirection.SEND, text));
+    }
+
+    private void keep(String key, Message message) {
+        if (!messages.containsKey(key)) messages.put(key, new ArrayList<Message>());
+        messages.get(key).add(message);
+    }
+
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, final RongIMClient.ResultCallback<List<Message>> callback) {
+        List<Message> kept = messages.get(type.getName() + "/" + targetId);
+        final List<Message> list = kept == null ? new ArrayList<Message>() : new ArrayList<>(kept);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(list);
+            }
+        });
     }
 
     public void getUnreadCount(Conversation.ConversationType type, String targetId, final RongIMClient.ResultCallback<Integer> callback) {

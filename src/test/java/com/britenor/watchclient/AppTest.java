@@ -63,6 +63,12 @@ public abstract class AppTest {
         MyApplication.codeTime = 60 * 1000;
         MyApplication.groupId = "";
         RongIM.getInstance().disconnect();
+        // The IM stand-in keeps its messages and unread counts for the process; each test starts with none.
+        for (String kept : new String[]{"unread", "messages"}) {
+            Field f = RongIM.class.getDeclaredField(kept);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(RongIM.getInstance())).clear();
+        }
         // ButterKnife's click debouncing is static; a test that ended right after a click leaves it off.
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.service.RongyunConnectService;
@@ -33,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,31 +83,63 @@ public class ChatTest extends AppTest {
         assertEquals(MyApplication.token, SharedPreferencesUtil.getValue(main, "mToken", ""));
     }
 
+    /** The unread badge a row or tile shows, "" when none. */
+    private static String badge(View row) {
+        TextView t = row.findViewById(R.id.tv_unread);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+    }
+
+    /** Taps a chat-list row; IMKit's intent must land on RealChatActivity. */
+    private static ActivityController<RealChatActivity> open(Chat2Activity chat, String name) {
+        click((View) find(chat, name).getParent());
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RealChatActivity.class.getName(), chat.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ActivityController<RealChatActivity> conversation = Robolectric.buildActivity(RealChatActivity.class, open).setup();
+        waitFor(() -> true);
+        return conversation;
+    }
+
+    /** Leaves a conversation; the recount it starts redraws the badges. */
+    private static void leave(ActivityController<RealChatActivity> conversation) {
+        conversation.pause().stop().destroy();
+        run(RongyunUnreadMessageService.class);
+    }
+
     @Test
-    public void familyChatListsTheGroupAndTheWatchWithUnreadCounts() throws Exception {
-        MainActivity main = connectedHome();
+    public void chatCountsUnreadShowsAndKeepsTheMessages() throws Exception {
         String group = "g" + WATCH;
-        RongIM.getInstance().clearMessagesUnreadStatus(ConversationType.GROUP, group, null);
-        RongIM.getInstance().clearMessagesUnreadStatus(ConversationType.PRIVATE, WATCH, null);
+        RongIM.getInstance().receiveMessage(ConversationType.PRIVATE, WATCH, "我到学校了");
+        RongIM.getInstance().receiveMessage(ConversationType.GROUP, group, "今晚吃饺子");
+        RongIM.getInstance().receiveMessage(ConversationType.PRIVATE, WATCH, "放学来接我");
+        MainActivity main = connectedHome();
+        run(RongyunUnreadMessageService.class);
+        waitFor(() -> badge(tile(main, "微聊")).equals("3"));
         click(tile(main, "微聊"));
         Chat2Activity chat = next(main, Chat2Activity.class);
         waitFor(() -> find(chat, "小明的家庭群") != null);
-        assertTrue(find(chat, "小明") != null);
-        RongIM.getInstance().receiveMessage(ConversationType.GROUP, group);
-        RongIM.getInstance().receiveMessage(ConversationType.GROUP, group);
-        RongIM.getInstance().receiveMessage(ConversationType.PRIVATE, WATCH);
-        Robolectric.buildService(RongyunUnreadMessageService.class, new Intent()).create().startCommand(0, 1);
-        waitFor(() -> MyApplication.unReadMessageCount == 3);
-        View row = (View) find(chat, "小明的家庭群").getParent();
-        assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
-        assertEquals("1", ((TextView) ((View) find(chat, "小明").getParent()).findViewById(R.id.tv_unread)).getText().toString());
-        assertEquals("3", ((TextView) tile(main, "微聊").findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals("2", badge((View) find(chat, "小明").getParent()));
+        assertEquals("1", badge((View) find(chat, "小明的家庭群").getParent()));
         screen(chat, "chat-list");
-        click(row);
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(RealChatActivity.class.getName(), chat.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        RealChatActivity conversation = Robolectric.buildActivity(RealChatActivity.class, open).setup().get();
-        assertTrue(texts(conversation).contains("小明的家庭群"));
+
+        ActivityController<RealChatActivity> watch = open(chat, "小明");
+        assertEquals(List.of("小明", "我到学校了", "放学来接我", "发送"), texts(watch.get()));
+        ((EditText) watch.get().findViewById(R.id.et_message)).setText("好的");
+        click(watch.get().findViewById(R.id.btn_send));
+        click(watch.get().findViewById(R.id.btn_send)); // the field is empty now: nothing is sent
+        assertEquals(List.of("小明", "我到学校了", "放学来接我", "我: 好的", "发送"), texts(watch.get()));
+        leave(watch);
+        waitFor(() -> badge(tile(main, "微聊")).equals("1"));
+        assertEquals("", badge((View) find(chat, "小明").getParent()));
+
+        ActivityController<RealChatActivity> family = open(chat, "小明的家庭群");
+        assertEquals(List.of("小明的家庭群", "今晚吃饺子", "发送"), texts(family.get()));
+        leave(family);
+        waitFor(() -> badge(tile(main, "微聊")).equals(""));
+        assertEquals("", badge((View) find(chat, "小明的家庭群").getParent()));
+
+        ActivityController<RealChatActivity> again = open(chat, "小明");
+        screen(again.get(), "conversation");
+        assertEquals(List.of("小明", "我到学校了", "放学来接我", "我: 好的", "发送"), texts(again.get()));
     }
 
     @Test

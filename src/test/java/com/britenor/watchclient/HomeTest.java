@@ -139,10 +139,10 @@ public class HomeTest extends AppTest {
         main.sendBroadcast(new Intent("ACTION_RECEIVER_NEED_RELOAD_EQUIPMENTSUPPORT"));
         waitFor(() -> tiles(main).contains("健康计步"));
         RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, WATCH, null);
-        RongIM.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, WATCH);
+        RongIM.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, WATCH, "我到家了");
         Robolectric.buildService(RongyunUnreadMessageService.class, new Intent()).create().startCommand(0, 1);
-        TextView badge = tile(main, "微聊").findViewById(R.id.tv_unread);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        // The count waits for the family group query; the redraw may put a new view in the tile.
+        waitFor(() -> tile(main, "微聊").findViewById(R.id.tv_unread).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) tile(main, "微聊").findViewById(R.id.tv_unread)).getText().toString());
     }
 }

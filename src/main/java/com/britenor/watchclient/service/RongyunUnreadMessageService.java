@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.UnRead;
+import com.britenor.watchclient.bean.WechatGroupInfo;
+import com.britenor.watchclient.model.equipment.ChatModel;
+import com.britenor.watchclient.util.MyCallBack;
 import com.britenor.watchclient.util.db.UnReadUtil;
 
 import io.rong.imkit.RongIM;
@@ -14,7 +17,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /**
- * 查询当前设备单聊和家庭群聊的未读数, 保存并通知首页和微聊列表刷新
+ * 查询当前设备单聊和家庭群聊的未读数, 保存并通知首页和微聊列表刷新;
+ * 家庭群id与微聊列表一样从服务器查询
  */
 public class RongyunUnreadMessageService extends Service {
     private int pending;
@@ -27,6 +31,23 @@ public class RongyunUnreadMessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        new ChatModel().selectGroup("RongyunUnreadMessageService", MyApplication.currentImei, new MyCallBack() {
+            @Override
+            public void Success(Object o) {
+                WechatGroupInfo wechatGroupInfo = (WechatGroupInfo) o;
+                MyApplication.groupId = wechatGroupInfo.getData().size() == 0 ? "" : wechatGroupInfo.getData().get(0).getGroupid();
+                count();
+            }
+
+            @Override
+            public void Fail(String s) {
+                count();
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    private void count() {
         total = 0;
         String imei = MyApplication.currentImei;
         String groupId = MyApplication.groupId;
@@ -40,7 +61,6 @@ public class RongyunUnreadMessageService extends Service {
         if (!TextUtils.isEmpty(groupId)) {
             getUnreadCount(Conversation.ConversationType.GROUP, groupId);
         }
-        return START_NOT_STICKY;
     }
 
     private void getUnreadCount(Conversation.ConversationType type, final String targetId) {
