@@ -138,7 +138,6 @@ public class HomeTest extends AppTest {
         boundWatch(user);
         main.sendBroadcast(new Intent("ACTION_RECEIVER_NEED_RELOAD_EQUIPMENTSUPPORT"));
         waitFor(() -> tiles(main).contains("健康计步"));
-        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, WATCH, null);
         RongIM.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, WATCH, "我到家了");
         Robolectric.buildService(RongyunUnreadMessageService.class, new Intent()).create().startCommand(0, 1);
         // The count waits for the family group query; the redraw may put a new view in the tile.

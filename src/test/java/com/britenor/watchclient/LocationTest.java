@@ -124,6 +124,12 @@ public class LocationTest extends AppTest {
         click(main.findViewById(R.id.tv_home));
         click(main.findViewById(R.id.tv_location));
         waitFor(() -> notice.getText().toString().equals("暂无设备位置信息"));
+        click(tab.findViewById(R.id.ll_loaction));   // that watch pushes no fix: after 30 s the button is back
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return tab.findViewById(R.id.ll_loaction).isEnabled();
+        });
+        waitFor(() -> notice.getText().toString().equals("暂无设备位置信息"));
     }
 
     @Test
