@@ -8,6 +8,9 @@
  * It plays the push server too: the watch's answers to accurate positioning (its GPS fix) and to wifiListReport
  * (its nearby networks from the seed) are held per alias (the user name) for each bound user, until the push
  * stand-in (cn.jpush.android.api.JPushInterface) fetches them from GET /jpush/messages/?alias=.
+ * And it plays the IM server's part in signing a user in elsewhere: POST /im/connect/ (token, client) makes that
+ * client the newest of the token's user; GET /im/online/?token=&client= tells the IM stand-in (io.rong.imkit.RongIM)
+ * whether that client is still the newest ("newest"), and it drops itself once it is not.
  * Start on its own: main([port]) or -Dbackend.port=N (default 8080); in tests: start(0), baseUrl(), stop().
  */
 package backend;
@@ -61,6 +64,7 @@ public class BackendStandIn implements HttpHandler {
     final List<JSONObject> messages = new ArrayList<>();
     final Map<String, Integer> minutes = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> imClients = new HashMap<>();          // user -> id of the newest IM client connected
     final Map<String, List<JSONObject>> pushes = new HashMap<>();   // alias (user) -> custom messages not yet fetched
     final Map<String, byte[]> files = new HashMap<>();              // served path -> bytes
     private int nextId = 1;
@@ -365,6 +369,14 @@ public class BackendStandIn implements HttpHandler {
             case "/jpush/messages/": {   // the push server: hands over, and forgets, what it holds for an alias
                 List<JSONObject> held = pushes.remove(p.getString("alias"));
                 return r(0).fluentPut("data", held == null ? new JSONArray() : held);
+            }
+            case "/im/connect/":   // the IM server: the newest client of a user signs the older ones out
+            case "/im/online/": {
+                String owner = null;
+                for (Map.Entry<String, String> t : tokens.entrySet()) if (t.getValue().equals(p.getString("token"))) owner = t.getKey();
+                if (owner == null) return r(1);
+                if (path.equals("/im/connect/")) imClients.put(owner, p.getString("client"));
+                return r(0).fluentPut("newest", p.getString("client").equals(imClients.get(owner)));
             }
             case "/apiv2/app/check": {
                 JSONObject data = (JSONObject) seed.getJSONObject("app_update").clone();

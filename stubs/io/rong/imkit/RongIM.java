@@ -3,7 +3,13 @@
  * connect(token): an empty token gets onTokenIncorrect; any other connects: the status goes CONNECTING,
  * then on the main looper CONNECTED and onSuccess(userId). The user id is the part of the token before
  * the first ':' (the backend stand-in issues "<user>:<random>"), or the whole token. disconnect() sets
- * DISCONNECTED.
+ * DISCONNECTED. setConnectionStatusListener's listener hears each status change on the main looper.
+ * It plays RongCloud's kick of an older client: each connect registers this process's client id for the
+ * token's user with the IM server (POST <server>/im/connect/ token, client; the server given by the system
+ * property watchclient.imUrl, default the backend stand-in's http://127.0.0.1:8080), then asks once a second
+ * whether it is still that user's newest client (GET <server>/im/online/?token=&client=). When another client
+ * of the user has connected since, the status becomes KICKED_OFFLINE_BY_OTHER_CLIENT and it stops asking;
+ * disconnect() stops asking too.
  * User infos and the UserInfoProvider are taken and dropped: nothing here shows user names or avatars.
  * Per conversation (type and target id) it keeps the text messages, received and sent, oldest first, and
  * the unread count: receiveMessage(type, targetId, text) is the stand-in's way to deliver one incoming
@@ -32,6 +38,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class RongIM {
     public interface UserInfoProvider {
@@ -42,6 +60,15 @@ public class RongIM {
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private final Map<String, Integer> unread = new HashMap<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
+    private static final String client = UUID.randomUUID().toString();
+    private static final OkHttpClient http = new OkHttpClient();
+    private static final ScheduledExecutorService server = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "im-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
+    private static RongIMClient.ConnectionStatusListener listener;
+    private ScheduledFuture<?> online;
 
     public static RongIM getInstance() {
         return instance;
@@ -58,6 +85,7 @@ public class RongIM {
             return instance;
         }
         instance.setStatus(ConnectionStatus.CONNECTING);
+        instance.register(token);
         post(new Runnable() {
             @Override
             public void run() {
@@ -69,6 +97,45 @@ public class RongIM {
         return instance;
     }
 
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        RongIM.listener = listener;
+    }
+
+    /** Registers this client for the token's user, then asks once a second whether it is still the newest. */
+    private synchronized void register(final String token) {
+        if (online != null) online.cancel(false);
+        final String url = System.getProperty("watchclient.imUrl", "http://127.0.0.1:8080");
+        final boolean[] registered = {false};
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        self[0] = online = server.scheduleWithFixedDelay(() -> {
+            try {
+                if (!registered[0]) {
+                    http.newCall(new Request.Builder().url(url + "/im/connect/").post(new FormBody.Builder()
+                            .add("token", token).add("client", client).build()).build()).execute().close();
+                    registered[0] = true;
+                    return;
+                }
+                HttpUrl ask = HttpUrl.parse(url + "/im/online/").newBuilder()
+                        .addQueryParameter("token", token).addQueryParameter("client", client).build();
+                String answer = http.newCall(new Request.Builder().url(ask).build()).execute().body().string();
+                if (Boolean.FALSE.equals(JSON.parseObject(answer).getBoolean("newest"))) kicked(self[0]);
+            } catch (Exception e) {
+                // The IM server can't be reached now: ask again on the next round.
+            }
+        }, 0, 1, TimeUnit.SECONDS);
+    }
+
+    private synchronized void kicked(final ScheduledFuture<?> by) {
+        by.cancel(false);
+        post(() -> {
+            synchronized (RongIM.this) {
+                if (online != by) return;   // connected again or disconnected since
+                online = null;
+            }
+            setStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        });
+    }
+
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
     }
 
@@ -77,11 +144,16 @@ public class RongIM {
     }
 
     public void disconnect() {
+        synchronized (this) {
+            if (online != null) online.cancel(false);
+            online = null;
+        }
         setStatus(ConnectionStatus.DISCONNECTED);
     }
 
     private void setStatus(ConnectionStatus status) {
         this.status = status;
+        if (listener != null) listener.onChanged(status);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -28,5 +28,7 @@ public class RongIMClient {
         enum ConnectionStatus {
             CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
         }
+
+        void onChanged(ConnectionStatus status);
     }
 }

@@ -52,6 +52,7 @@ public abstract class AppTest {
         Cons.baseUrl = backend.baseUrl();
         Cons.appUpdateUrl = backend.baseUrl() + "/apiv2/app/check";
         System.setProperty("watchclient.pushUrl", backend.baseUrl());
+        System.setProperty("watchclient.imUrl", backend.baseUrl());
         MyApplication.activityList.clear();
         MyApplication.unReadMap.clear();
         MyApplication.optionList.clear();

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.britenor.watchclient.app.MyApplication;
+import com.britenor.watchclient.service.LoginService;
 import com.britenor.watchclient.service.RongyunConnectService;
 import com.britenor.watchclient.service.RongyunUnreadMessageService;
 import com.britenor.watchclient.service.VideoTimeService;
@@ -24,13 +25,16 @@ import com.britenor.watchclient.ui.activity.equipment.RealChatActivity;
 import com.britenor.watchclient.ui.activity.equipment.RechargeActivity;
 import com.britenor.watchclient.ui.activity.equipment.RechargeTypeActivity;
 import com.britenor.watchclient.ui.activity.equipment.RemainderMinutesActivity;
+import com.britenor.watchclient.ui.activity.user.LoginActivity;
 import com.britenor.watchclient.util.SharedPreferencesUtil;
+import com.britenor.watchclient.widgets.MyNoticeDialog2;
 import io.rong.callkit.RongCallKit;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,51 @@ public class ChatTest extends AppTest {
         MainActivity main = connectedHome();
         assertTrue(MyApplication.token.startsWith(MyApplication.loginUserName + ":"));
         assertEquals(MyApplication.token, SharedPreferencesUtil.getValue(main, "mToken", ""));
+    }
+
+    /** Another phone's app connects to the IM with the same account's token. */
+    private boolean otherPhone(String token, String path) {
+        try {
+            return path.equals("/im/connect/") ? call("POST", path, Map.of("token", token, "client", "other-phone")).getBooleanValue("newest")
+                    : call("GET", path + "?token=" + token + "&client=other-phone", null).getBooleanValue("newest");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static List<MyNoticeDialog2> otherClientDialogs() {
+        List<MyNoticeDialog2> shown = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.getClass() == MyNoticeDialog2.class) shown.add((MyNoticeDialog2) d);
+        return shown;
+    }
+
+    @Test
+    public void signedInElsewhereAsksOnceThenLogsInAgainOrQuits() throws Exception {
+        connectedHome();
+        String token = MyApplication.token;
+        long registered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > registered);
+        assertTrue(otherClientDialogs().isEmpty()); // the app's own connect does not sign it out
+        assertTrue(otherPhone(token, "/im/connect/"));
+        waitFor(() -> otherClientDialogs().size() == 1 && otherClientDialogs().get(0).isShowing());
+        assertTrue(MyApplication.isOrtherCLient);
+        MyNoticeDialog2 dialog = otherClientDialogs().get(0);
+        assertEquals("该账号已在其他设备登录,请重新登录!!!", ((TextView) dialog.findViewById(R.id.tvDialogContent)).getText().toString());
+        click(dialog.findViewById(R.id.tvDialogCancel)); // 重新登陆
+        run(LoginService.class);
+        Intent[] again = new Intent[1];
+        waitFor(() -> (again[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, again[0]).setup().get();
+        run(RongyunConnectService.class);
+        waitFor(() -> !otherPhone(token, "/im/online/")); // now the other phone is the one signed out
+        assertEquals(ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
+
+        otherPhone(token, "/im/connect/");
+        waitFor(() -> otherClientDialogs().size() == 2);
+        assertEquals(2, otherClientDialogs().size()); // on the screen in front only, not on the first home still alive
+        click(otherClientDialogs().get(1).findViewById(R.id.tvDialogConfirm)); // 退出
+        LoginActivity login = next(main, LoginActivity.class);
+        waitFor(() -> texts(login).contains("账号在其他设备登录"));
     }
 
     /** The unread badge a row or tile shows, "" when none. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.britenor.watchclient.bean.EquipmentSupport;
 import com.britenor.watchclient.bean.MainBean;
@@ -12,6 +13,9 @@ import com.britenor.watchclient.util.SharedPreferencesUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 public class MyApplication extends Application {
     public static Context context;
@@ -46,6 +50,15 @@ public class MyApplication extends Application {
         context = this;
         loginUserName = SharedPreferencesUtil.getValue(this, "loginUserName", "");
         token = SharedPreferencesUtil.getValue(this, "mToken", "");
+        RongIM.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
+            @Override
+            public void onChanged(ConnectionStatus status) {
+                if (status == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+                    isOrtherCLient = true;
+                    sendBroadcast(new Intent("ACTION_RECEIVER_ORTHER_CLIENT").setPackage(getPackageName()));
+                }
+            }
+        });
     }
 
     public static Activity getActivity(Class<?> cls) {

@@ -71,6 +71,7 @@ public class BaseActivity extends SupportActivity {
         // in memory.
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("ACTION_RECEIVER_APP_UPDATE");
+        intentFilter.addAction("ACTION_RECEIVER_ORTHER_CLIENT");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the export flag is passed. NOT_EXPORTED limits the receiver to
             // broadcasts from this app, so ACTION_RECEIVER_APP_UPDATE must be sent from inside the
@@ -227,6 +228,11 @@ public class BaseActivity extends SupportActivity {
                     if (myNoticeDialog2 != null && myNoticeDialog2.isShowing()) {
                         myNoticeDialog2.dismiss();
                     }
+                }
+            } else if ("ACTION_RECEIVER_ORTHER_CLIENT".equals(action)) {
+                // Every live screen hears it; only the one in front shows the dialog.
+                if (MyApplication.currentActivity == BaseActivity.this) {
+                    showOrtherCLientDialog();
                 }
             } else if ("ACTION_RECEIVER_APP_UPDATE".equals(action)) {
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) intent.getSerializableExtra("appUpdateInfo");
