@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.service.LoginService;
 import com.britenor.watchclient.service.RongyunConnectService;
+import com.britenor.watchclient.service.RongyunProviderService;
 import com.britenor.watchclient.service.RongyunUnreadMessageService;
 import com.britenor.watchclient.service.VideoTimeService;
 import com.britenor.watchclient.ui.activity.MainActivity;
@@ -204,6 +205,15 @@ public class ChatTest extends AppTest {
         click(tile(main, "视频通话"));
         assertEquals(WATCH, RongCallKit.lastCallTargetId());
         assertEquals(RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO, RongCallKit.lastCallMediaType());
+    }
+
+    @Test
+    public void stickyServicesRestartedWithNoIntentStillWork() throws Exception {
+        boundWatch(loggedIn());
+        // After the process was killed, the system restarts a sticky service with a null intent.
+        Robolectric.buildService(RongyunProviderService.class).create().get().onStartCommand(null, 0, 1);
+        Robolectric.buildService(VideoTimeService.class).create().get().onStartCommand(null, 0, 1);
+        waitFor(() -> MyApplication.allMinute == 30 && RongIM.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class LoginService extends Service {
                             } else {
                                 ToastUtil.getShortToast(LoginService.this, "登录失败");
                             }
+                            LoginService.this.stopSelf();
                         }
 
                         @Override

@@ -68,12 +68,16 @@ public class RongyunConnectOnlyService extends Service {
                                             || RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) &&
                                             RongIM.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING) {
                                         connect(MyApplication.token);
+                                    } else {
+                                        RongyunConnectOnlyService.this.stopSelf();
                                     }
                                 } else {
                                     RongyunConnectOnlyService.this.stopSelf();
                                 }
                             }
                         });
+            } else {
+                stopSelf();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -93,6 +97,8 @@ public class RongyunConnectOnlyService extends Service {
                         LogUtil.logE("融云连接失败\n" + "1.  Token 是否过期，如果过期您需要向 App Server 重新请求一个新的 Token\n" +
                                 "* 2.  token 对应的 appKey 和工程里设置的 appKey 是否一致");
                         MyApplication.isOrtherCLient = false;
+                        MyApplication.token = "";
+                        SharedPreferencesUtil.putValue(RongyunConnectOnlyService.this, "mToken", "");
 
                         RongCallClient.getInstance().setVideoProfile(RongCallCommon.CallVideoProfile.VIDEO_PROFILE_240P);
                         RongyunConnectOnlyService.this.stopSelf();

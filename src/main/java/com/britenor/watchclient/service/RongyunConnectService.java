@@ -74,12 +74,16 @@ public class RongyunConnectService extends Service {
                                             || RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) &&
                                             RongIM.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING) {
                                         connect(MyApplication.token);
+                                    } else {
+                                        RongyunConnectService.this.stopSelf();
                                     }
                                 } else {
                                     RongyunConnectService.this.stopSelf();
                                 }
                             }
                         });
+            } else {
+                stopSelf();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -101,7 +105,9 @@ public class RongyunConnectService extends Service {
                         LogUtil.logE("融云连接失败\n" + "1.  Token 是否过期，如果过期您需要向 App Server 重新请求一个新的 Token\n" +
                                 "* 2.  token 对应的 appKey 和工程里设置的 appKey 是否一致");
                         MyApplication.isOrtherCLient = false;
-
+                        MyApplication.token = "";
+                        SharedPreferencesUtil.putValue(RongyunConnectService.this, "mToken", "");
+                        RongyunConnectService.this.stopSelf();
                     }
 
                     /**
@@ -131,6 +137,7 @@ public class RongyunConnectService extends Service {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         LogUtil.logE("融云连接出错    errorCode=" + errorCode.getMessage());
                         MyApplication.isOrtherCLient = false;
+                        RongyunConnectService.this.stopSelf();
                     }
                 });
             }
@@ -140,6 +147,7 @@ public class RongyunConnectService extends Service {
     private void getUserInfo() {
         if (!NetWorkUtil.isNetworkConnected()) {
             ToastUtil.getShortToast(RongyunConnectService.this, "请检查网络");
+            RongyunConnectService.this.stopSelf();
         } else {
             OkHttpUtils
                     .get()
@@ -172,10 +180,10 @@ public class RongyunConnectService extends Service {
                                         headPath = Cons.baseUrl + headPath;
                                         String nickName = SharedPreferencesUtil.getValue(RongyunConnectService.this, "nickName", "");
                                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(MyApplication.loginUserName, nickName, Uri.parse(headPath)));
-                                        RongyunConnectService.this.stopSelf();
                                     }
                                 }
                             }
+                            RongyunConnectService.this.stopSelf();
                         }
                     });
         }

@@ -48,7 +48,7 @@ public class RongyunConnectWithoutUserInfoService extends Service {
         simpleName = getClass().getSimpleName();
 
         // A token already held in MyApplication skips the server round trip. With no token, no
-        // network or no login name, neither branch runs.
+        // network or no login name, the service just stops.
         if (!"".equals(MyApplication.token)){
             //如果融云已经在连接中，直接不连接
             if ((RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED || RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) && RongIM.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING){
@@ -86,6 +86,8 @@ public class RongyunConnectWithoutUserInfoService extends Service {
                         if ((RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED || RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) && RongIM.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING){
 
                             connect(MyApplication.token);
+                        }else {
+                            stopSelf();
                         }
                     }else{
                         stopSelf();
@@ -93,6 +95,8 @@ public class RongyunConnectWithoutUserInfoService extends Service {
                     }
                 }
             });
+        }else {
+            stopSelf();
         }
 
 
@@ -122,6 +126,8 @@ public class RongyunConnectWithoutUserInfoService extends Service {
                             "1.  Token 是否过期，如果过期您需要向 App Server 重新请求一个新的 Token\n" +
                             "* 2.  token 对应的 appKey 和工程里设置的 appKey 是否一致");
                     MyApplication.isOrtherCLient = false;
+                    MyApplication.token = "";
+                    SharedPreferencesUtil.putValue(RongyunConnectWithoutUserInfoService.this,"mToken","");
                     //将音频和视频分辨率恢复为240P
                     RongCallClient.getInstance().setVideoProfile(RongCallCommon.CallVideoProfile.VIDEO_PROFILE_240P);
                     stopSelf();

@@ -47,7 +47,7 @@ public class RongyunProviderService extends Service implements RongIM.UserInfoPr
 
         // Decides whether this start registers the service as RongIM's user info provider;
         // defaults to false.
-        needSetProvider = intent.getBooleanExtra("needSetProvider",false);
+        needSetProvider = intent != null && intent.getBooleanExtra("needSetProvider",false);
         simpleName = getClass().getSimpleName();
         //设置 用户信息提供者
         if (needSetProvider){
@@ -106,8 +106,8 @@ public class RongyunProviderService extends Service implements RongIM.UserInfoPr
             return;
         }
         if (getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(getApplicationContext()))) {
-            // Callbacks only log and reset isOrtherCLient. Unlike the connect-only service, none
-            // of them calls stopSelf.
+            // Callbacks log and reset isOrtherCLient, and a rejected token is cleared. Unlike the
+            // connect-only service, none of them calls stopSelf.
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
 
 
@@ -117,6 +117,8 @@ public class RongyunProviderService extends Service implements RongIM.UserInfoPr
                             "1.  Token 是否过期，如果过期您需要向 App Server 重新请求一个新的 Token\n" +
                             "* 2.  token 对应的 appKey 和工程里设置的 appKey 是否一致");
                     MyApplication.isOrtherCLient = false;
+                    MyApplication.token = "";
+                    SharedPreferencesUtil.putValue(RongyunProviderService.this,"mToken","");
                 }
 
                 @Override

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import com.alibaba.fastjson.JSON;
-import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.EquipmentInfo;
 import com.britenor.watchclient.bean.User;
 import com.britenor.watchclient.util.NumberCheckUtil;
@@ -41,12 +40,12 @@ public class RongyunRefreshUserService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        final String userId = intent.getStringExtra("userId");
+        final String userId = intent == null ? null : intent.getStringExtra("userId");
 
         // A missing or empty id leaves nothing to refresh.
         if (userId == null || userId.equals("")) {
             stopSelf();
-        }else if (NumberCheckUtil.isPhoneNum(userId) && !userId.equals(MyApplication.loginUserName)){
+        }else if (NumberCheckUtil.isPhoneNum(userId)){
             OkHttpUtils.get().url(Cons.baseUrl+"/usermanager/userInfo/?username="+userId).tag("info").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -34,10 +34,12 @@ public class VideoTimeService extends Service {
      * Read on each start. A later start overwrites it while an earlier request is still pending.
      */
     private boolean needSendBroadCastReceiver;
+    private int startId;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        needSendBroadCastReceiver = intent.getBooleanExtra("needSendBroadCastReceiver",false);
+        this.startId = startId;
+        needSendBroadCastReceiver = intent != null && intent.getBooleanExtra("needSendBroadCastReceiver",false);
         getMinutes();
 
 
@@ -53,6 +55,8 @@ public class VideoTimeService extends Service {
         // The first call makes it 1. Failures at 1 and 2 retry, and the failure at 3 resets and
         // stops, so there are at most 3 requests.
         time++;
+        // stopSelf(startId) stops only if no later start came meanwhile, so its request is not cancelled.
+        final int startId = this.startId;
         OkHttpUtils.get().url(Cons.baseUrl + "/chat/videochatminutes/?imei="+MyApplication.currentImei)
                 .tag("VideoTimeService")
                 .build()
@@ -70,7 +74,7 @@ public class VideoTimeService extends Service {
                         else
                         {
                             time = 0;
-                            stopSelf();
+                            stopSelf(startId);
                         }
                     }
 
@@ -97,7 +101,7 @@ public class VideoTimeService extends Service {
 
                         }
 
-                        stopSelf();
+                        stopSelf(startId);
                     }
                 });
     }

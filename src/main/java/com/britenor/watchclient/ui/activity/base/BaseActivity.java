@@ -18,7 +18,6 @@ import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.AppUpdateInfo;
 import com.britenor.watchclient.service.LoginService;
 import com.britenor.watchclient.service.download.DownloadService;
-import com.britenor.watchclient.ui.activity.MainActivity;
 import com.britenor.watchclient.ui.activity.equipment.RealChatActivity;
 import com.britenor.watchclient.ui.activity.user.LoginActivity;
 import com.britenor.watchclient.util.ActivityChangeUtil;
@@ -184,12 +183,10 @@ public class BaseActivity extends SupportActivity {
         if (updateInfoDialog != null && updateInfoDialog.isShowing()) {
             updateInfoDialog.dismiss();
         }
-        if (MyApplication.currentActivity instanceof MainActivity) {
-            // Unbinding happens only when MainActivity is current and a connection was made;
-            // isConnection is only ever set to true.
-            if (isConnection) {
-                unbindService(connection);
-            }
+        // Unbinding happens when this screen bound DownloadService and the connection was made,
+        // whichever screen is current; isConnection is only ever set to true.
+        if (isConnection) {
+            unbindService(connection);
         }
         super.onDestroy();
     }

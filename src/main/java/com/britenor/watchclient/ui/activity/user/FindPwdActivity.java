@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +54,11 @@ public class FindPwdActivity extends BaseMvpActivity<IFindPwdView, FindPwdPresen
         intentFilter.addAction("ACTION_RECEIVER_TIME_RUNNING");
         intentFilter.addAction("ACTION_RECEIVER_TIME_END");
 
-        registerReceiver(myBroadCastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
         type = getIntent().getStringExtra("type");
         if("findPwd".equals(type)){
             tvType.setText("找回密码");
@@ -81,7 +86,7 @@ public class FindPwdActivity extends BaseMvpActivity<IFindPwdView, FindPwdPresen
                     if(veriCode.equals(etCode.getText().toString().trim())){
                         Intent intent = new Intent(this,ResetPwdActivity.class);
                         intent.putExtra("loginUserName",etUsername.getText().toString().trim());
-                        intent.putExtra("veriCode",veriCode);
+                        intent.putExtra("veriCode",etCode.getText().toString().trim());
                         ActivityChangeUtil.startActivity(this,intent);
                     }else {
                         SnackbarUtils.Long(btnGetCode, "验证码不正确")
@@ -145,6 +150,8 @@ public class FindPwdActivity extends BaseMvpActivity<IFindPwdView, FindPwdPresen
         if (intent_timer != null) {
             this.stopService(intent_timer);
         }
+        btnGetCode.setEnabled(true);
+        btnGetCode.setText("获取验证码");
         super.onStop();
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +59,11 @@ public class RegistActivity extends BaseMvpActivity<IRegistView, RegistPresenter
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RECEIVER_TIME_RUNNING");
         intentFilter.addAction("ACTION_RECEIVER_TIME_END");
-        registerReceiver(myBroadCastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
     }
     @OnClick({R.id.btn_getCode, R.id.btn_regist, R.id.tv_hasUser})
     public void onViewClicked(View view) {
@@ -163,6 +168,8 @@ public class RegistActivity extends BaseMvpActivity<IRegistView, RegistPresenter
         if(intent_timer != null){
             this.stopService(intent_timer);
         }
+        btnGetCode.setEnabled(true);
+        btnGetCode.setText("获取验证码");
         super.onStop();
     }
     @Override
