@@ -34,6 +34,7 @@ import com.britenor.watchclient.ui.activity.equipment.WifiSettingListActivity;
 import com.britenor.watchclient.ui.activity.equipment.WifiSettingSetActivity;
 import com.britenor.watchclient.ui.activity.equipment.WorkModeActivity;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +82,31 @@ public class SettingsFormsTest extends AppTest {
         save(dial, R.id.btn_save, "设置快捷拨号成功");
         dial = loaded(QuickDialActivity.class);
         assertEquals("13800002222", text(dial, R.id.et_phone3));
+    }
+
+    /** The watch holds fewer than the three numbers the screen shows. */
+    @Test
+    public void sosSavedWhenTheWatchHoldsOneNumber() throws Exception {
+        call("PUT", "/equipmentsetting/sosnumbers/", Map.of("imei", WATCH, "data", "[{\"phone\":\"13800001111\"}]"));
+        SOSNumSettingActivity sos = loaded(SOSNumSettingActivity.class);
+        type(sos, R.id.et_sosPhone3, "13800003333");
+        save(sos, R.id.btn_save, "设置SOS号码成功");
+        sos = loaded(SOSNumSettingActivity.class);
+        assertEquals(List.of("13800001111", "", "13800003333"),
+                List.of(text(sos, R.id.et_sosPhone1), text(sos, R.id.et_sosPhone2), text(sos, R.id.et_sosPhone3)));
+    }
+
+    /** A failed save puts back only the rows changed since the last save, as they were before. */
+    @Test
+    public void functionSwitchesAfterAFailedSave() throws Exception {
+        FunctionControlActivity func = loaded(FunctionControlActivity.class);
+        row(func, R.id.recyclerview, 1).findViewById(R.id.sw_enable).performClick();
+        save(func, R.id.btn_save, "修改功能开关成功");
+        row(func, R.id.recyclerview, 0).findViewById(R.id.sw_enable).performClick();
+        row(func, R.id.recyclerview, 0).findViewById(R.id.sw_enable).performClick();
+        MyApplication.currentImei = "";
+        click(func, R.id.btn_save);
+        assertEquals(List.of(true, false), List.of(SettingsTest.on(func, R.id.recyclerview, 0), SettingsTest.on(func, R.id.recyclerview, 1)));
     }
 
     @Test

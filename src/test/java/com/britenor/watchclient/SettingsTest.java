@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.Alarm;
 import com.britenor.watchclient.model.equipment.AlarmModel;
 import com.britenor.watchclient.model.equipment.ContactModel;
@@ -188,6 +189,35 @@ public class SettingsTest extends AppTest {
         assertEquals("14:00-18:00", text(row(list, R.id.recyclerview, 1), R.id.tv_time));
         list = open(ClassmuteActivity.class);
         assertEquals("14:00-18:00", text(row(list, R.id.recyclerview, 1), R.id.tv_time));
+    }
+
+    static boolean on(Activity a, int list, int i) {
+        settle(() -> true);
+        return ((Switch) row(a, list, i).findViewById(R.id.sw_enable)).isChecked();
+    }
+
+    /** A failed save shows every toggle undone, and 重试 (also after failing again) saves them all. */
+    @Test
+    public void switchesFailedSaveAndRetry() throws Exception {
+        for (Class<? extends Activity> c : List.of(AlarmActivity.class, ClassmuteActivity.class)) {
+            int rv = c == AlarmActivity.class ? R.id.recyclerView : R.id.recyclerview;
+            Activity list = open(c);
+            row(list, rv, 0).findViewById(R.id.sw_enable).performClick();
+            row(list, rv, 1).findViewById(R.id.sw_enable).performClick();
+            int n = snackbars.size();
+            MyApplication.currentImei = "";
+            click(list, R.id.myTitleRightText);
+            for (String imei : new String[]{"", WATCH}) {
+                int shown = ++n;
+                settle(() -> snackbars.size() == shown);
+                assertEquals(List.of(false, false), List.of(on(list, rv, 0), on(list, rv, 1)));
+                MyApplication.currentImei = imei;
+                find(list, "重试").performClick();
+            }
+            waitFor(list::isFinishing);
+            list = open(c);
+            assertEquals(List.of(true, true), List.of(on(list, rv, 0), on(list, rv, 1)));
+        }
     }
 
     private ContactAddActivity addContact(ContactActivity list, String name, String phone) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -65,6 +66,10 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
     /*--------广播------*/
     private MyBroadCastReceiver myBroadCastReceiver;
     private int changePosition = -1;
+    /**
+     * Switch taps since the list was loaded or a save failed; a failed save undoes them, its retry redoes them.
+     */
+    private List<Integer> changePositions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +97,11 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
         myBroadCastReceiver = new MyBroadCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RECEIVER_ALARM_UPDATE");
-        registerReceiver(myBroadCastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
         setListeners();
         loading.setVisibility(View.VISIBLE);
         getPresenter().selectAlarm(simpleName, MyApplication.currentImei);
@@ -127,6 +136,7 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                         && !recyclerView.isComputingLayout()) {
                     changePosition = position;
+                    changePositions.add(position);
                     boolean b = list.get(position).isEnable();
                     list.get(position).setEnable(!b);
                     alarmAdapter.getData().get(position).setEnable(!b);
@@ -182,6 +192,7 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
         swipeRefreshLayout.setRefreshing(false);
         if (alarm.getData() != null && alarm.getData().size() > 0) {
             list.clear();
+            changePositions.clear();
             list.addAll(alarm.getData());
             if (alarmAdapter != null) {
                 alarmAdapter.notifyDataSetChanged();
@@ -219,14 +230,20 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
     public void resultOpenOrCloseAlarmFail(String result) {
         loading.setVisibility(View.GONE);
         //更新失败还原状态
-        if (changePosition >= 0 && changePosition < list.size()) {
-            list.get(changePosition).setEnable(!list.get(changePosition).isEnable());
+        final List<Integer> reverted = new ArrayList<>(changePositions);
+        changePositions.clear();
+        for (int position : reverted) {
+            list.get(position).setEnable(!list.get(position).isEnable());
         }
         alarmAdapter.notifyDataSetChanged();
         SnackbarUtils.Long(myTitle.getRightTextView(), result).backColor(getResources().getColor(R.color.colorPrimary))
                 .setAction("重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        for (int position : reverted) {
+                            list.get(position).setEnable(!list.get(position).isEnable());
+                        }
+                        changePositions.addAll(reverted);
                         getPresenter().saveAlarm(simpleName, MyApplication.currentImei, list);
                     }
                 }).show();
@@ -247,6 +264,7 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
             if ("ACTION_RECEIVER_ALARM_UPDATE".equals(acyion)) {
                 List<Alarm.DataBean> updateList = (ArrayList<Alarm.DataBean>) intent.getSerializableExtra("result_update_list");
                 list.clear();
+                changePositions.clear();
                 list.addAll(updateList);
             }
             alarmAdapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -53,6 +54,10 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
     LoadingStateWidget state;
     private int intentPosition = -1;
     private int changePosition = -1;
+    /**
+     * Switch taps since the list was loaded or a save failed; a failed save undoes them, its retry redoes them.
+     */
+    private List<Integer> changePositions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +85,11 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
         myBroadCastReceiver = new MyBroadCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RECEIVER_CLASSMUTE_UPDATE");
-        registerReceiver(myBroadCastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
 
         setListeners();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -119,6 +128,7 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
             public void onItemCheckListener(View view, int position) {
                 if (recyclerview.getScrollState() == recyclerview.SCROLL_STATE_IDLE && !recyclerview.isComputingLayout()) {
                     changePosition = position;
+                    changePositions.add(position);
                     boolean b = list.get(position).isEnable();
                     list.get(position).setEnable(!b);
                     classMuteAdapter.getData().get(position).setEnable(b?false:true);
@@ -174,6 +184,7 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
         loading.setVisibility(View.GONE);
         if (classMute.getData() != null && classMute.getData().size() > 0) {
             list.clear();
+            changePositions.clear();
             list.addAll(classMute.getData());
             if (classMuteAdapter != null) {
                 classMuteAdapter.notifyDataSetChanged();
@@ -208,9 +219,11 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
 
     @Override
     public void resultOpenOrCloseFail(String result) {
-        // Revert the last toggled item, if any
-        if (changePosition >= 0 && changePosition < list.size()) {
-            list.get(changePosition).setEnable(!list.get(changePosition).isEnable());
+        // Revert every toggled item
+        final List<Integer> reverted = new ArrayList<>(changePositions);
+        changePositions.clear();
+        for (int position : reverted) {
+            list.get(position).setEnable(!list.get(position).isEnable());
         }
         classMuteAdapter.notifyDataSetChanged();
         SnackbarUtils.Long(myTitle.getRightTextView(), result)
@@ -218,6 +231,10 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
                 .setAction("重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        for (int position : reverted) {
+                            list.get(position).setEnable(!list.get(position).isEnable());
+                        }
+                        changePositions.addAll(reverted);
                         getPresenter().saveClassMute(simpleName, MyApplication.currentImei, list);
                     }
                 })
@@ -235,6 +252,7 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
             if ("ACTION_RECEIVER_CLASSMUTE_UPDATE".equals(acyion)) {
                 List<ClassMute.DataBean> updateList = (ArrayList<ClassMute.DataBean>) intent.getSerializableExtra("result_update_list");
                 list.clear();
+                changePositions.clear();
                 list.addAll(updateList);
             }
             classMuteAdapter.notifyDataSetChanged();

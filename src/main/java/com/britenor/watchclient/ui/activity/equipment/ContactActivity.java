@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -82,7 +83,11 @@ public class ContactActivity extends BaseMvpActivity<IContactView, ContactPresen
         intentFilter.addAction("ACTION_RECEIVER_CONTACT_ADD");
         intentFilter.addAction("ACTION_RECEIVER_CONTACT_EDIT");
         intentFilter.addAction("ACTION_RECEIVER_CONTACT_DELETE");
-        registerReceiver(myBroadCastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
 
 
         setListeners();
@@ -162,6 +167,8 @@ public class ContactActivity extends BaseMvpActivity<IContactView, ContactPresen
             }
             state.normalState();
         } else {
+            list.clear();
+            contactAdapter.notifyDataSetChanged();
             state.emptyState();
         }
     }

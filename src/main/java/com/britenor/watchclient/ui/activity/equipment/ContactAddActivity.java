@@ -87,7 +87,10 @@ public class ContactAddActivity extends BaseMvpActivity<IContactAddView, Contact
 
             @Override
             public void onRightTextListener() {
-                add();
+                // While an add request is pending (loader shown) a second tap would add the contact twice.
+                if (loading.getVisibility() != View.VISIBLE) {
+                    add();
+                }
             }
         });
     }

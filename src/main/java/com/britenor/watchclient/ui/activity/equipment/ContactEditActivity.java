@@ -311,7 +311,7 @@ implements IContactUpdateView {
     public void resultDeleteContactFail(String result) {
         loading.setVisibility(View.GONE);
         // 重新设置原值
-        list.add(intentPosition, clickOldDataBean);
+        list.add(intentPosition, JSON.parseObject(JSON.toJSONString(clickOldDataBean), Contact.DataBean.class));
         SnackbarUtils.Long(myTitle, "" + result)
                 .backColor(getResources().getColor(R.color.colorPrimary))
                 .setAction("重试", new View.OnClickListener() {

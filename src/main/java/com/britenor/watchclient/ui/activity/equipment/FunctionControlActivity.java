@@ -134,9 +134,11 @@ public class FunctionControlActivity extends BaseMvpActivity<IFunctionControlVie
                     // and a tap during a scroll is dropped.
                     changePosition = position;
                     boolean isOpen = list.get(position).isIsopen();
-                    // Keyed by row position, this holds the value the latest tap set. A failed
-                    // save flips each stored row back to the opposite value.
-                    changeMap.put(changePosition, !isOpen);
+                    // Keyed by row position, this holds the value the row had before its first
+                    // tap since the last load or save. A failed save puts each stored row back to it.
+                    if (!changeMap.containsKey(changePosition)) {
+                        changeMap.put(changePosition, isOpen);
+                    }
                     list.get(position).setIsopen(!isOpen);
                     // Sets the same flag through the adapter's data, so the redrawn row matches
                     // list.
@@ -173,6 +175,7 @@ public class FunctionControlActivity extends BaseMvpActivity<IFunctionControlVie
         // as they were.
         if (functionControl != null) {
             list.clear();
+            changeMap.clear();
             // Row order is fixed: position 0 is dial and position 1 is WeChat. changeMap keys rely
             // on these positions.
             list.add(new FunctionControl(functionControl.getImei(), functionControl.isIs_show_dial(),
@@ -205,6 +208,7 @@ public class FunctionControlActivity extends BaseMvpActivity<IFunctionControlVie
     @Override
     public void changeFunctionControlInfoSuccess(String result) {
         loading.setVisibility(View.GONE);
+        changeMap.clear();
         ToastUtil.getShortToast(this, "" + result);
     }
 
@@ -212,7 +216,7 @@ public class FunctionControlActivity extends BaseMvpActivity<IFunctionControlVie
     public void changeFunctionControlInfoFail(String result) {
         loading.setVisibility(View.GONE);
         // When the device is offline, the toast is shown and the toggled values stay on screen.
-        // Every other failure silently reverts each row tapped since the list was first loaded.
+        // Every other failure silently reverts each row tapped since the last load or save.
         if (result.contains("设备不在线")) {
             ToastUtil.getShortToast(this, result);
         } else {
@@ -223,7 +227,7 @@ public class FunctionControlActivity extends BaseMvpActivity<IFunctionControlVie
                     int key = entry.getKey();
                     boolean value = entry.getValue();
                     FunctionControl functionControl = list.get(key);
-                    functionControl.setIsopen(!value);
+                    functionControl.setIsopen(value);
                     list.set(key, functionControl);
                     functionControlAdapter.notifyItemChanged(key);
                 }

@@ -128,7 +128,11 @@ public class SOSNumSettingActivity extends BaseMvpActivity<ISOSPhoneView,SOSPhon
                 }
             }).show();
         } else {
-            // Fields 1 to 3 map to list entries 0 to 2. Text is trimmed before it is stored.
+            // Fields 1 to 3 map to list entries 0 to 2, added when the watch holds fewer. Text is
+            // trimmed before it is stored.
+            while (list.size() < 3) {
+                list.add(new SOSPhone.DataBean());
+            }
             list.get(0).setPhone(etSosPhone1.getText().toString().trim());
             list.get(1).setPhone(etSosPhone2.getText().toString().trim());
             list.get(2).setPhone(etSosPhone3.getText().toString().trim());

@@ -311,8 +311,9 @@ public class TimingSwitchActivity extends BaseMvpActivity<ITimingSwitchView, Tim
 
     @Override
     public void changeTimingSwitchSuccess(String result) {
-        // The saved values become the new baseline.
+        // The saved values become the new baseline; the switch listeners no longer write to it.
         timingSwitch = timingSwitchChange;
+        timingSwitchChange = null;
         loading.setVisibility(View.GONE);
         ToastUtil.getShortToast(TimingSwitchActivity.this, result);
     }
