@@ -20,6 +20,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.User;
+import com.britenor.watchclient.model.equipment.EquipmentInfoModel;
+import com.britenor.watchclient.model.user.UserModel;
 import com.britenor.watchclient.service.CheckAppVersionService;
 import com.britenor.watchclient.service.LoginService;
 import com.britenor.watchclient.service.RongyunConnectService;
@@ -34,12 +36,14 @@ import com.britenor.watchclient.ui.activity.user.LoginActivity;
 import com.britenor.watchclient.ui.activity.user.RegistActivity;
 import com.britenor.watchclient.ui.activity.user.ResetPwdActivity;
 import com.britenor.watchclient.ui.activity.user.UserInfoActivity;
+import com.britenor.watchclient.util.MyCallBack;
 import com.britenor.watchclient.util.SharedPreferencesUtil;
 import com.britenor.watchclient.widgets.MyAppUpdateInfoDialog;
 import cn.jpush.android.api.JPushInterface;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -244,6 +248,24 @@ public class AccountTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), served(head));
         click(main, R.id.rl_user);
         assertEquals(head, ((User) shadowOf(main).getNextStartedActivity().getSerializableExtra("userBean")).getHead());
+    }
+
+    /** A head picture whose file name is not ASCII is sent like any other (the user's and the watch's). */
+    @Test
+    public void headPicturesWithChineseFileNamesAreSent() throws Exception {
+        String user = loggedIn();
+        boundWatch(user);
+        File head = png(new File(app.getCacheDir(), "头像.png"), 0xFF0000FF);
+        List<String> got = new ArrayList<>();
+        MyCallBack cb = new MyCallBack() {
+            @Override public void Success(Object o) { got.add("ok"); }
+            @Override public void Fail(String s) { got.add(s); }
+        };
+        new UserModel().updateUserInfo("t", user, user, "家长", head.getPath(), cb);
+        new EquipmentInfoModel().changeEquipmentInfo("t", user, WATCH, "13900001111", "小明", "男", "2015-01-01", "130cm", "25kg", "爸爸", head.getPath(), cb);
+        waitFor(() -> got.size() == 2);
+        assertEquals(List.of("ok", "ok"), got);
+        assertArrayEquals(Files.readAllBytes(head.toPath()), served(call("GET", "/usermanager/userInfo/?username=" + user, null).getString("head")));
     }
 
     @Test

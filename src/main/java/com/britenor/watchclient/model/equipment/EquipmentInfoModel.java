@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -128,9 +127,9 @@ public class EquipmentInfoModel {
                 for (String key : maps.keySet()) {
                     builder.addFormDataPart(key, maps.get(key));
                 }
-                // The file name comes from the last segment of the path and is written unquoted
+                // The file name comes from the last segment of the path and is written quoted
                 // into the header.
-                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"head\";filename=" + fileName), RequestBody.create(mediaType, file));
+                builder.addFormDataPart("head", fileName, RequestBody.create(mediaType, file));
 
                 OkHttpUtils.put().url(Cons.baseUrl + "/equipmentsetting/equipmentInfo/").requestBody(builder.build()).tag(className)
                         .build().execute(new StringCallback() {
@@ -160,8 +159,8 @@ public class EquipmentInfoModel {
                 });
             } catch (Exception e) {
                 // Any exception thrown while building this request, including from the substring
-                // calls above, is reported with the image-size message.
-                myCallBack.Fail("图片太大,需要剪裁后上传");
+                // calls above, is reported as a failed update.
+                myCallBack.Fail("修改信息失败");
             }
         } else {
             // Same fields and conversions as the multipart branch. Here nothing catches an

@@ -117,7 +117,7 @@ public class MessageCenterDetialModel {
 		if (isSuccess){
 			myCallBack.Success("添加成功");
 		}else {
-			myCallBack.Success("添加失败");
+			myCallBack.Fail("添加失败");
 		}
 	}
 

@@ -318,10 +318,10 @@ public class HomeFragmentModel {
             } else {
                 if (MyApplication.equipmentSupport != null) {
                     if (MyApplication.equipmentSupport.isIs_support_remotepower()) {
-                        list.add(new MainBean(new MainBeanDetial("1", "远程关机", R.drawable.main_poweroff, "")));
+                        list.add(new MainBean(new MainBeanDetial("11", "远程关机", R.drawable.main_poweroff, "")));
                     }
                 } else {
-                    list.add(new MainBean(new MainBeanDetial("1", "远程关机", R.drawable.main_poweroff, "")));
+                    list.add(new MainBean(new MainBeanDetial("11", "远程关机", R.drawable.main_poweroff, "")));
                 }
             }
             list.add(new MainBean(true, "设置", false));

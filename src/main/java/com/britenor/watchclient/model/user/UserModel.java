@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -333,8 +332,7 @@ public class UserModel {
                 for (String key : maps.keySet()) {
                     builder.addFormDataPart(key, maps.get(key));
                 }
-                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"head\";filename=" + fileName),
-                        RequestBody.create(mediaType, file));
+                builder.addFormDataPart("head", fileName, RequestBody.create(mediaType, file));
                 OkHttpUtils
                         .put()
                         .url(Cons.baseUrl + "/usermanager/userInfo/")
@@ -363,7 +361,7 @@ public class UserModel {
                             }
                         });
             } catch (Exception e) {
-                myCallBack.Fail("图片太大,需要剪裁后上传");
+                myCallBack.Fail("修改个人信息失败");
             }
         } else {//无图片时
             Map<String, Object> map = new HashMap<>();
