@@ -130,6 +130,15 @@ public class LocationTest extends AppTest {
             return tab.findViewById(R.id.ll_loaction).isEnabled();
         });
         waitFor(() -> notice.getText().toString().equals("暂无设备位置信息"));
+        click(tab.findViewById(R.id.ll_loaction));   // again, and this time the fallback's last position fails
+        MyApplication.currentImei = "868000000000099";
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return notice.getText().toString().equals("查询最后位置失败");
+        });
+        MyApplication.currentImei = "868000000000003";   // a new tap still asks the watch
+        click(tab.findViewById(R.id.ll_loaction));
+        waitFor(() -> backend.commandLog("868000000000003").size() == 3);
     }
 
     @Test

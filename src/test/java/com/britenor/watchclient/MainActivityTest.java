@@ -9,11 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.TextureMapView;
+import com.britenor.watchclient.bean.User;
 import com.britenor.watchclient.service.RongyunConnectService;
 import com.britenor.watchclient.ui.activity.MainActivity;
 import com.britenor.watchclient.ui.activity.equipment.EquipmentAddActivity;
@@ -26,6 +30,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +121,30 @@ public class MainActivityTest extends AppTest {
         confirm("视频通话时长不足, 是否去充值?");
         assertEquals(RechargeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    /** Each tab's view is destroyed and made again while its fragment lives on (as when it comes back from a back stack). */
+    @Test
+    public void tabViewsMadeAgainShowTheirDataOnce() throws Exception {
+        boundWatch(loggedIn());
+        start();
+        waitFor(() -> texts(main).contains("通讯录"));
+        FragmentManager fm = main.getSupportFragmentManager();
+        List<Fragment> tabs = fm.getFragments();
+        for (Fragment f : tabs) fm.beginTransaction().detach(f).commitNow();
+        main.sendBroadcast(new Intent("ACTION_RECEIVER_NEED_RELOAD_EQUIPMENTSUPPORT"));   // no view to show them on
+        main.sendBroadcast(new Intent("ACTION_RECEIVER_HEAD_UPLOAD").putExtra("updateUserInfoBean", new User()));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : tabs) fm.beginTransaction().attach(f).commitNow();
+        for (Class<?> c : new Class<?>[]{HomeFragment.class, SettingFragment.class}) {
+            assertEquals(c.getName(), 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == c).count());
+        }
+        RecyclerView grid = fm.findFragmentByTag(HomeFragment.class.getName()).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(1, ((ViewGroup) grid.getChildAt(0)).getChildCount());   // one banner header
+        main.findViewById(R.id.tv_location).performClick();
+        View location = fm.findFragmentByTag(LocationFragment.class.getName()).getView();
+        waitFor(() -> ((TextureMapView) location.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().size() == 1);
     }
 }

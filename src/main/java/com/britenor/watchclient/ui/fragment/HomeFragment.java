@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -193,8 +194,12 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
         intentFilter.addAction("ACTION_RECEIVER_HAS_UNREADMESSAGECOUNT_CHANGE");
         intentFilter.addAction("ACTION_RECEIVER_NEED_RELOAD_EQUIPMENTSUPPORT");
         // The receiver is registered on the hosting activity, so it has to be unregistered there
-        // as well, which happens in onDestroy.
-        getActivity().registerReceiver(myBroadCastReceiver, intentFilter);
+        // as well, which happens in onDestroyView.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myBroadCastReceiver, intentFilter);
+        }
 
         // The banner layout is inflated against the RecyclerView's parent so it gets layout
         // params, but it is not attached. The adapter adds it as a header instead.
@@ -208,9 +213,9 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
                 android.R.color.holo_red_light);
         // 设置为 瀑布流布局
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
-        // The adapter is created only once and keeps a reference to mainBeanList. That list must
-        // therefore be changed in place and never reassigned, or the adapter would keep showing
-        // the old rows.
+        // The adapter is created once per view (onDestroyView drops it with its banner header) and
+        // keeps a reference to mainBeanList. That list must therefore be changed in place and never
+        // reassigned, or the adapter would keep showing the old rows.
         if (mainHomeAdapter == null) {
             mainHomeAdapter = new MainHomeAdapter(getActivity(), R.layout.item_home_section_detial,
                     R.layout.item_home_section_title, mainBeanList);
@@ -570,9 +575,16 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the ButterKnife view bindings. The broadcast receiver is released later, in
-        // onDestroy.
+        // Releases the ButterKnife view bindings, the adapter holding this view's banner header and
+        // the broadcast receiver, whose handlers touch the views.
         unbinder.unbind();
+        mainHomeAdapter = null;
+        // 解绑广播
+        if (myBroadCastReceiver != null) {
+            // Pairs with the registerReceiver call in onCreateView. A receiver left registered
+            // would leak the activity it was registered on.
+            getActivity().unregisterReceiver(myBroadCastReceiver);
+        }
     }
 
     @Override
@@ -668,8 +680,8 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
                 }
 
                 // 刷新融云中设备的用户信息
-                RongIM.getInstance().refreshUserInfoCache(new UserInfo(equipmentInfo.getImei(),
-                        equipmentInfo.getNickname(), Uri.parse(Cons.baseUrl + equipmentHeadUrl)));
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(equipmentInfo.getImei(), equipmentInfo.getNickname(),
+                        Uri.parse(equipmentHeadUrl != null && !"".equals(equipmentHeadUrl) ? Cons.baseUrl + equipmentHeadUrl : "")));
                 // 请求设备支持列表
                 getPresenter().getEquipmentSupport(simpleName, MyApplication.currentImei);
             }
@@ -787,16 +799,5 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
                 getPresenter().getEquipmentSupport(simpleName, MyApplication.currentImei);
             }
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        // 解绑广播
-        if (myBroadCastReceiver != null) {
-            // Pairs with the registerReceiver call in onCreateView. A receiver left registered
-            // would leak the activity it was registered on.
-            getActivity().unregisterReceiver(myBroadCastReceiver);
-        }
-        super.onDestroy();
     }
 }

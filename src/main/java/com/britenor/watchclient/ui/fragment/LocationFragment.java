@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -294,11 +295,13 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mapView.onDestroy();
+        aMap=null;
+        markerLocation=null;
     }
 
     @Override
     public void onDestroy() {
-        mapView.onDestroy();
         handler.removeCallbacksAndMessages(null);
         if(myBroadCastReceiver!=null){
             try {
@@ -791,7 +794,11 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
                     intentFilter=new IntentFilter();
                 }
                 intentFilter.addAction("ACTION_RECEIVER_WIFISETTING_GETED");
-                getActivity().registerReceiver(myBroadCastReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getActivity().registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getActivity().registerReceiver(myBroadCastReceiver, intentFilter);
+                }
                 loading2.setVisibility(View.VISIBLE);
                 ivAccurate.setVisibility(View.GONE);
                 llLoaction.setEnabled(false);
@@ -880,6 +887,8 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
     @Override
     public void resultLastAddressFail(String result)
     {
+        //取消不能多次同时调用的限制
+        isRequestAccurateAddress=false;
         tvNotice.setText(""+result);
         ToastUtil.getShortToast(getActivity(),""+result);
         getNowAddress();

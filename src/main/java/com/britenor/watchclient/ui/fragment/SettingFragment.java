@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -115,7 +116,11 @@ public class SettingFragment extends BaseMvpFragment2<ISettingView, SettingFragm
         myBroadCastReceiver = new MyBroadCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RECEIVER_HEAD_UPLOAD");
-        getActivity().registerReceiver(myBroadCastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myBroadCastReceiver, intentFilter);
+        }
         setListeners();
         return view;
     }
@@ -290,11 +295,11 @@ public class SettingFragment extends BaseMvpFragment2<ISettingView, SettingFragm
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        getActivity().unregisterReceiver(myBroadCastReceiver);
     }
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(myBroadCastReceiver);
         if (updateInfoDialog != null && updateInfoDialog.isShowing()) {
             updateInfoDialog.dismiss();
         }
