@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,12 +46,14 @@ import com.britenor.watchclient.ui.activity.location.FootmarkActivity;
 import com.britenor.watchclient.ui.activity.location.MapActivity;
 import com.britenor.watchclient.ui.fragment.LocationFragment;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -244,6 +247,11 @@ public class LocationTest extends AppTest {
         assertEquals(lines.get(0).getPoints().get(0), markers.get(seeded.size()).getPosition());
         assertEquals(new LatLng(end.getDoubleValue("latitude"), end.getDoubleValue("longitude")), markers.get(seeded.size() + 1).getPosition());
         screen(track, "track");
+
+        MyApplication.currentImei = "868000000000099";   // an unknown watch: the query fails and the spinner goes
+        click(track.findViewById(R.id.myTitleRightText));
+        waitFor(() -> texts(track).contains("查询历史轨迹失败"));
+        assertEquals(View.GONE, track.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
@@ -292,6 +300,42 @@ public class LocationTest extends AppTest {
         click(dialog.getActionButton(DialogAction.POSITIVE));
         waitFor(() -> saved().isEmpty());
         waitFor(() -> !texts(zones).contains("学校"));
+    }
+
+    @Test
+    public void fenceListFollowsADeleteAndARefresh() throws Exception {
+        openLocationTab();
+        JSONArray two = new JSONArray();
+        for (String name : new String[]{"学校", "公园"}) two.add(new JSONObject().fluentPut("name", name).fluentPut("enable", true).fluentPut("radius", 500)
+                .fluentPut("latitude", "22.5").fluentPut("longitude", "114.05").fluentPut("address", name + "门口").fluentPut("kind", 1));
+        call("PUT", "/equipmentsetting/elecfence/", Map.of("imei", WATCH, "data", two.toJSONString()));
+        click(tab.findViewById(R.id.ll_fence));
+        ElectricFenceListActivity zones = next(main, ElectricFenceListActivity.class);
+        waitFor(() -> texts(zones).contains("公园"));
+        SwipeMenuRecyclerView list = zones.findViewById(R.id.recyclerview);
+        click(list.getChildAt(1).findViewById(R.id.sw_enable));   // 公园 off, then 学校 deleted: the delete saves both
+        list.smoothOpenRightMenu(0, 0);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        click((View) withText(list, "删除").getParent());
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        waitFor(() -> saved().size() == 1 && !saved().getJSONObject(0).getBooleanValue("enable"));
+
+        MyApplication.currentImei = "868000000000099";   // a failing save then has nothing to put back
+        click(zones.findViewById(R.id.myTitleRightText));
+        waitFor(() -> zones.findViewById(R.id.loading).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(((Switch) zones.findViewById(R.id.sw_enable)).isChecked());
+        MyApplication.currentImei = WATCH;
+
+        call("PUT", "/equipmentsetting/elecfence/", Map.of("imei", WATCH, "data", "[]"));   // removed elsewhere, then a pull to refresh
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");   // Robolectric ends the pull's animation unheard
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(zones.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitFor(() -> zones.findViewById(R.id.loading).getVisibility() == View.GONE);
+        click(zones.findViewById(R.id.myTitleRightText));   // sends back what the list still holds
+        waitFor(() -> zones.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertTrue(saved().isEmpty());
     }
 
     private JSONArray saved() {

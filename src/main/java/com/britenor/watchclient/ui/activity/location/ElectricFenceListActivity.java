@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -102,7 +103,11 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_RECEIVER_ELECTRIC_ADD");
         intentFilter.addAction("ACTION_RECEIVER_ELECTRIC_CHANGE");
-        registerReceiver(myBroadCastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
 
         // 添加条目点击监听。
         recyclerview.setSwipeItemClickListener(this);
@@ -196,6 +201,7 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
+            updatePosition = -1;
             if ("ACTION_RECEIVER_ELECTRIC_ADD".equals(action)) {
                 List<ElectricFence.DataBean> addList = (ArrayList<ElectricFence.DataBean>) intent.getSerializableExtra("result_add_list");
                 list.clear();
@@ -310,6 +316,7 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
         swipeRefreshLayout.setRefreshing(false);
         loading.setVisibility(View.GONE);
         recyclerview.setVisibility(View.VISIBLE);
+        updatePosition = -1;
         if (electricFence.getData() != null && electricFence.getData().size() > 0) {
             list.clear();
             list.addAll(electricFence.getData());
@@ -317,6 +324,8 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
             state.normalState();
             myTitle.getRightTextView().setEnabled(true);
         } else {
+            list.clear();
+            electricFenceAdapter.notifyDataSetChanged();
             state.emptyState();
             myTitle.getRightTextView().setEnabled(true);
         }
@@ -338,6 +347,7 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
     @Override
     public void resultDeleteElectricFenceSuccess(String result) {
         loading.setVisibility(View.GONE);
+        updatePosition = -1;
         electricFenceAdapter.notifyDataSetChanged();
         if (list.size() == 0) {
             state.emptyState();

@@ -116,7 +116,8 @@ public class ElectricFenceUpdateActivity extends BaseMvpActivity<IElectricFenceU
     private List<ElectricFence.DataBean> list;
     private int intentPosition; //item传过来的位置
     /**
-     * A copy of the element as it was on entry. A failed update puts it back at intentPosition.
+     * A copy of the element as it was on entry. A failed update puts a copy of it back at
+     * intentPosition, so a retry that fails again still finds it unchanged.
      */
     private ElectricFence.DataBean oldDataBen; //修改失败时的原始数据
     private String clickAddress; //地址
@@ -296,7 +297,8 @@ public class ElectricFenceUpdateActivity extends BaseMvpActivity<IElectricFenceU
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // Until this callback runs, clickAddress stays "" for the newest point, and that
-                // blocks saving.
+                // blocks saving. A failed lookup leaves it "".
+                if (rCode!=1000 || regeocodeResult==null || regeocodeResult.getRegeocodeAddress()==null) return;
                 clickAddress=regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 if (clickAddress!=null && !"".equals(clickAddress) ){
                     if (centerMarker != null) {
@@ -663,7 +665,7 @@ public class ElectricFenceUpdateActivity extends BaseMvpActivity<IElectricFenceU
     }
     @Override
     public void resultElectricFenceChangeFail(String result) {
-        list.set(intentPosition,oldDataBen);
+        list.set(intentPosition,JSON.parseObject(JSON.toJSONString(oldDataBen), ElectricFence.DataBean.class));
         SnackbarUtils.Long(myTitle.getRightTextView(), result)
                 .backColor( getResources().getColor(R.color.colorPrimary))
                 .setAction("重试", new View.OnClickListener() {

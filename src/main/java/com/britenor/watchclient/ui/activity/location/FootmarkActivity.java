@@ -258,7 +258,9 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
         geocoderSearchStart.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                addressStart = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                // A failed lookup counts as an empty address.
+                addressStart = (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null)
+                        ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : "";
                 //点击添加起点
                 if (markerStart != null) markerStart.remove();
                 MarkerOptions markerOptionFirst = new MarkerOptions();
@@ -274,8 +276,8 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
                     markerStart = aMap.addMarker(markerOptionFirst);
                     showInfoWindow(markerStart);
                 } else {
-                    markerStart.setTitle("地址");
-                    markerStart.setSnippet("解析起始地址失败");
+                    markerList.get(0).setTitle("地址");
+                    markerList.get(0).setSnippet("解析起始地址失败");
                     showInfoWindow(markerList.get(0));
                 }
                 // After the start address arrives, the camera centres on the first point of the
@@ -293,7 +295,8 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //获取终点地址
-                addressEnd = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                addressEnd = (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null)
+                        ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : "";
                 MarkerOptions markerOptionLast = new MarkerOptions();
                 if (markerEnd != null) markerEnd.remove();
                 if (!"".equals(addressEnd)) {
@@ -309,15 +312,15 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
                     markerEnd = aMap.addMarker(markerOptionLast);
                     // The start marker's info window keeps priority; the end one is shown only
                     // when the start one is not.
-                    if (!markerStart.isInfoWindowShown()) {
+                    if (markerStart == null || !markerStart.isInfoWindowShown()) {
                         showInfoWindow(markerEnd);
                     }
 
 
                 } else {
-                    markerEnd.setTitle("地址");
-                    markerEnd.setSnippet("解析终点地址失败");
-                    showInfoWindow(markerEnd);
+                    markerList.get(markerList.size() - 1).setTitle("地址");
+                    markerList.get(markerList.size() - 1).setSnippet("解析终点地址失败");
+                    showInfoWindow(markerList.get(markerList.size() - 1));
 
                 }
             }
@@ -497,6 +500,7 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
     @Override
     public void resultGetFootmakerFail(String result) {
         aMap.clear();
+        loading.setVisibility(View.GONE);
         SnackbarUtils.Long(myTitle, result).backColor(getResources().getColor(R.color.colorPrimary))
                 .setAction("重试", new View.OnClickListener() {
                     @Override
