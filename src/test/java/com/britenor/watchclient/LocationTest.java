@@ -299,6 +299,12 @@ public class LocationTest extends AppTest {
         waitFor(() -> loading.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(((Switch) zones.findViewById(R.id.sw_enable)).isChecked());
+        click(zones.findViewById(R.id.sw_enable));   // the same row twice: the state before the first tap is put back
+        click(zones.findViewById(R.id.sw_enable));
+        click(zones.findViewById(R.id.myTitleRightText));
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(((Switch) zones.findViewById(R.id.sw_enable)).isChecked());
         MyApplication.currentImei = WATCH;
 
         SwipeMenuRecyclerView list = zones.findViewById(R.id.recyclerview);

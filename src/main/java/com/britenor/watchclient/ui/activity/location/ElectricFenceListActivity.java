@@ -159,8 +159,11 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
 
                 if (recyclerview.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!recyclerview.isComputingLayout()) {
-                        updatePosition = position;
-                        updatOldDadataBean = JSON.parseObject(JSON.toJSONString(list.get(position)), ElectricFence.DataBean.class);
+                        // A second tap on the same row keeps the copy from before the first one.
+                        if (updatePosition != position) {
+                            updatePosition = position;
+                            updatOldDadataBean = JSON.parseObject(JSON.toJSONString(list.get(position)), ElectricFence.DataBean.class);
+                        }
                         boolean anEnable = list.get(position).isEnable();
                         list.get(position).setEnable(!anEnable);
                         electricFenceAdapter.notifyItemChanged(position);
