@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -245,6 +247,16 @@ public class ChatTest extends AppTest {
         click(type.findViewById(R.id.btn_pay));
         waitFor(() -> find(type, "请检查是否安装微信") != null);
         assertEquals(30, call("GET", "/chat/videochatminutes/?imei=" + WATCH, null).getJSONObject("data").getIntValue("canuse_minutes"));
+    }
+
+    @Test
+    public void payWithNoPlansLoadedDoesNothing() throws Exception {
+        boundWatch(loggedIn());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RechargeTypeActivity type = Robolectric.buildActivity(RechargeTypeActivity.class).setup().get();
+        waitFor(() -> find(type, "暂无数据") != null);
+        click(type.findViewById(R.id.btn_pay));
+        assertEquals(View.GONE, type.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.britenor.watchclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import backend.BackendStandIn;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
@@ -41,6 +46,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +186,56 @@ public class WatchesTest extends AppTest {
         List<String> services = new ArrayList<>();
         for (Intent s; (s = shadowOf(list.getApplication()).getNextStartedService()) != null; ) services.add(s.getComponent().getClassName());
         assertEquals(VideoTimeService.class.getName(), services.get(services.size() - 1)); // after the new watch is picked
+    }
+
+    @Test
+    public void currentDeletedOfflineOffersRetryOnAListWithNoPermissions() throws Exception {
+        String a = loggedIn();
+        bindSecond(a);   // 小刚 is the active watch
+        boundWatch(a);
+        MyApplication.currentImei = "";
+        Field binds = BackendStandIn.class.getDeclaredField("binds");
+        binds.setAccessible(true);
+        ((Map<String, JSONObject>) binds.get(backend)).values().forEach(b -> b.remove("permission")); // a server that sends none
+        EquipmentListActivity list = start(EquipmentListActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> WATCH2.equals(MyApplication.currentImei));
+        assertFalse(MyApplication.isAdmin);
+        SwipeMenuLayout swiped = (SwipeMenuLayout) row(rows, 0);
+        swiped.smoothOpenRightMenu(0);
+        swiped.computeScroll();
+        click(find(swiped, "删除"));
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(cm).setActiveNetworkInfo(null); // the delete is sent; the list query after it fails
+        waitFor(() -> find(list, "请检查网络") != null);
+        row(rows, 0);
+        assertTrue(texts(list).contains("小明") && !texts(list).contains("小刚"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(find(list, "重试"));
+        waitFor(() -> WATCH.equals(MyApplication.currentImei));
+    }
+
+    @Test
+    public void secondProfileEditAfterTheListResortedKeepsTheOtherRow() throws Exception {
+        String a = loggedIn();
+        boundWatch(a);
+        bindSecond(a);
+        EquipmentListActivity list = start(EquipmentListActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        click(find(row(rows, 0), "小刚 (管理员)"));
+        for (String name : new String[]{"小张", "小周"}) { // 小张 sorts after 小明; the second edit opens as the home tile does
+            EquipmentInfoActivity info = start(EquipmentInfoActivity.class, new Intent().putExtra("imei", WATCH2));
+            waitFor(() -> !text(info, R.id.tv_nickName).isEmpty());
+            click(info.findViewById(R.id.ll_nickName));
+            input(name);
+            click(((MyTitle) info.findViewById(R.id.myTitle)).getRightTextView());
+            waitFor(info::isFinishing);
+        }
+        row(rows, 1);
+        assertTrue(texts(list).containsAll(List.of("小明 (管理员)", "小周 (管理员)")));
     }
 
     @Test

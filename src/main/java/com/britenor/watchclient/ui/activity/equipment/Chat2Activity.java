@@ -82,7 +82,11 @@ public class Chat2Activity extends BaseMvpActivity<IChatView, ChatPresenter> imp
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_RECEIVER_REFRESH_RONGMESSAGE_LIST");
         filter.addAction("ACTION_RECEIVER_GET_GROUPLIST");
-        registerReceiver(myBroadcatsReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadcatsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcatsReceiver, filter);
+        }
 
         if (RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED ||
                 RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {

@@ -887,8 +887,8 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
         SharedPreferencesUtil.putValue(this, "currentIMEI", equipmentInfo.getImei());
         // A device counts as admin only when its permission is exactly "admin". The same test
         // drives both the stored flag and MyApplication.isAdmin, so the two stay equal.
-        SharedPreferencesUtil.putValue(this, "isAdmin", equipmentInfo.getPermission().equals("admin"));
-        MyApplication.isAdmin = equipmentInfo.getPermission().equals("admin");
+        SharedPreferencesUtil.putValue(this, "isAdmin", "admin".equals(equipmentInfo.getPermission()));
+        MyApplication.isAdmin = "admin".equals(equipmentInfo.getPermission());
         MyApplication.currentImei = equipmentInfo.getImei();
         SharedPreferencesUtil.putValue(this, "currentIMEI", equipmentInfo.getImei());
         if (equipmentCurrentReturn != null) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -106,7 +107,11 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_RECEIVER_EQUIPMENTINFO_EDIT");
         filter.addAction("ACTION_RECEIVER_EQUIPMENT_CURRENT_CHANGE");
-        registerReceiver(myBroadCastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, filter);
+        }
 
         mRecyclerview.setSwipeItemClickListener(this);
         mRecyclerview.setSwipeMenuCreator(mSwipeMenuCreator);
@@ -203,8 +208,8 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
                         MyApplication.currentImei = mDateList.get(i).getImei();
                         SharedPreferencesUtil.putValue(EquipmentListActivity.this, "currentEquipmentNickName", mDateList.get(i).getNickname());
                         SharedPreferencesUtil.putValue(EquipmentListActivity.this, "currentEquipmentPhone", mDateList.get(i).getPhone());
-                        SharedPreferencesUtil.putValue(EquipmentListActivity.this, "isAdmin", mDateList.get(i).getPermission().equals("admin"));
-                        MyApplication.isAdmin = mDateList.get(i).getPermission().equals("admin") ? true : false;
+                        SharedPreferencesUtil.putValue(EquipmentListActivity.this, "isAdmin", "admin".equals(mDateList.get(i).getPermission()));
+                        MyApplication.isAdmin = "admin".equals(mDateList.get(i).getPermission()) ? true : false;
                         mMenuAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -212,6 +217,8 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
             }
             mMenuAdapter.notifyDataSetChanged();
         } else {
+            mDateList.clear();
+            mMenuAdapter.notifyDataSetChanged();
             if (mDateList.size() == 0) {
                 state.emptyState();
             }
@@ -282,8 +289,8 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
                     MyApplication.currentImei = equipmentDetial.getData().get(i).getImei();
                     SharedPreferencesUtil.putValue(EquipmentListActivity.this, "currentEquipmentNickName", equipmentDetial.getData().get(i).getNickname());
                     SharedPreferencesUtil.putValue(EquipmentListActivity.this, "currentEquipmentPhone", equipmentDetial.getData().get(i).getPhone());
-                    SharedPreferencesUtil.putValue(EquipmentListActivity.this, "isAdmin", equipmentDetial.getData().get(i).getPermission().equals("admin"));
-                    MyApplication.isAdmin = equipmentDetial.getData().get(i).getPermission().equals("admin") ? true : false;
+                    SharedPreferencesUtil.putValue(EquipmentListActivity.this, "isAdmin", "admin".equals(equipmentDetial.getData().get(i).getPermission()));
+                    MyApplication.isAdmin = "admin".equals(equipmentDetial.getData().get(i).getPermission()) ? true : false;
                     mMenuAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -303,6 +310,10 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
     public void resultSelectEquipmentList2Fail(String errorText) {
         loading.setVisibility(View.GONE);
         LogUtil.logE("查询失败");
+        mMenuAdapter.notifyDataSetChanged();
+        SnackbarUtils.Long(myTitle, errorText).backColor(getResources().getColor(R.color.colorPrimary)).setAction("重试", v -> {
+            getPresenter().getBindingEquipmentList2(simpleName, MyApplication.loginUserName);
+        }).show();
     }
 
     @Override
@@ -485,7 +496,14 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
                 } else if ("女".equals(gender)) {
                     equipmentInfo.setGender("2");
                 }
-                if (equipmentInfo != null) {
+                //按imei找到被修改的设备, 列表排序后位置会变
+                intentPosition = -1;
+                for (int i = 0; i < mDateList.size(); i++) {
+                    if (mDateList.get(i).getImei().equals(equipmentInfo.getImei())) {
+                        intentPosition = i;
+                    }
+                }
+                if (equipmentInfo != null && intentPosition != -1) {
                     mDateList.get(intentPosition).setPhone(equipmentInfo.getPhone());
                     mDateList.get(intentPosition).setBirthday(equipmentInfo.getBirthday());
                     mDateList.get(intentPosition).setNickname(equipmentInfo.getNickname());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -55,7 +56,8 @@ public class MyScanActivity extends BaseMvpActivity<IMyScanView, MyScanPresenter
 
     private static Bitmap bitmap; //由图片路径得到的可解析位图
     /**
-     * This is always the latest created instance. The tasks broadcast through it and toast on it.
+     * This is the latest created instance until it is destroyed. The tasks broadcast through it and
+     * toast on it.
      */
     private static Activity mContext;//调用发送广播的作用
 
@@ -82,7 +84,11 @@ public class MyScanActivity extends BaseMvpActivity<IMyScanView, MyScanPresenter
         // The "check" broadcast carries a gallery-decoded result from a static task back to this
         // instance's presenter. The receiver lives from onCreate to onDestroy.
         filter.addAction("check");
-        registerReceiver(myBroadCastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, filter);
+        }
     }
 
     private void setListeners() {
@@ -142,6 +148,10 @@ public class MyScanActivity extends BaseMvpActivity<IMyScanView, MyScanPresenter
 
         if (myBroadCastReceiver != null) {
             unregisterReceiver(myBroadCastReceiver);
+        }
+
+        if (mContext == this) {
+            mContext = null;
         }
 
         super.onDestroy();

@@ -138,10 +138,14 @@ public class RechargeTypeActivity extends BaseMvpActivity<IRechargeTypeView,Rech
         });
 
         // Price and minutes are read from the currently selected plan and sent as strings. The
-        // loader stays visible until one of the pay callbacks hides it.
+        // loader stays visible until one of the pay callbacks hides it. With no plans loaded there
+        // is nothing to pay for.
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() == 0) {
+                    return;
+                }
                 String money = list.get(position).getPrice()+"";
                 String minutes = list.get(position).getMinutes()+"";
                 loading.setVisibility(View.VISIBLE);

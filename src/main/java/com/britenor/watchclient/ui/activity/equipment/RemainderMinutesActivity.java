@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -69,7 +70,11 @@ public class RemainderMinutesActivity extends BaseMvpActivity<IRemainderMinutesV
         myBroadCastReceiver=new MyBroadCastReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("ACTION_RECEIVER_REFRESHVIDEOMINUTES");
-        registerReceiver(myBroadCastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadCastReceiver, intentFilter);
+        }
         // Falls back to the placeholder text when no nickname has been stored.
         String currentEquipmentNickName= SharedPreferencesUtil.getValue(this,"currentEquipmentNickName","暂无昵称");
         tvEquipmentNickName.setText(currentEquipmentNickName);

@@ -88,7 +88,7 @@ public class ServerPhotoListActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The loader is hidden again only when a response arrives with at least one photo.
+                // The loader is hidden again when the response or the error arrives.
                 loading.setVisibility(View.VISIBLE);
                 getData();
             }
@@ -104,7 +104,9 @@ public class ServerPhotoListActivity extends BaseActivity {
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        ToastUtil.getShortToast(ServerPhotoListActivity.this,"获取图片失败");
                     }
 
                     @Override
@@ -127,6 +129,8 @@ public class ServerPhotoListActivity extends BaseActivity {
                             loading.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
                         }else{
+                            loading.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
                             ToastUtil.getShortToast(ServerPhotoListActivity.this,"没有图片数据");
                         }
                     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,7 +91,11 @@ public class WifiSettingListActivity extends BaseMvpActivity<IWifiSettingListVie
                 ActivityChangeUtil.startActivityForResult(WifiSettingListActivity.this, intent, 1);
             }
         });
-        registerReceiver(receiver, new IntentFilter("ACTION_RECEIVER_WIFILIST_GETED"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("ACTION_RECEIVER_WIFILIST_GETED"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("ACTION_RECEIVER_WIFILIST_GETED"));
+        }
         getPresenter().wifiListReport(simpleName, MyApplication.currentImei);
     }
 
