@@ -166,11 +166,8 @@ public class WatchesTest extends AppTest {
     @Test
     public void myWatchesOpenAndDeleteCurrent() throws Exception {
         String a = loggedIn();
-        boundWatch(a);
-        bindSecond(a);
-        EquipmentListActivity list = start(EquipmentListActivity.class, null);
+        EquipmentListActivity list = listOfTwo(a);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(texts(list).contains("小明 (管理员)"));
         int current = texts(list).indexOf("小明 (管理员)") < texts(list).indexOf("小刚 (管理员)") ? 0 : 1;
         click(find(row(rows, 1 - current), "小刚 (管理员)"));
@@ -219,12 +216,8 @@ public class WatchesTest extends AppTest {
 
     @Test
     public void secondProfileEditAfterTheListResortedKeepsTheOtherRow() throws Exception {
-        String a = loggedIn();
-        boundWatch(a);
-        bindSecond(a);
-        EquipmentListActivity list = start(EquipmentListActivity.class, null);
+        EquipmentListActivity list = listOfTwo(loggedIn());
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         click(find(row(rows, 0), "小刚 (管理员)"));
         for (String name : new String[]{"小张", "小周"}) { // 小张 sorts after 小明; the second edit opens as the home tile does
             EquipmentInfoActivity info = start(EquipmentInfoActivity.class, new Intent().putExtra("imei", WATCH2));
@@ -325,6 +318,15 @@ public class WatchesTest extends AppTest {
                 Map.entry("nickname", "小刚"), Map.entry("gender", "1"), Map.entry("birthday", "2015-01-01"),
                 Map.entry("height", "130"), Map.entry("weight", "25"), Map.entry("phone", "13900001112"),
                 Map.entry("relation", "爸爸"), Map.entry("kind", "watch"), Map.entry("customer", "")));
+    }
+
+    /** The watch list of a user with both watches bound, once it has loaded. */
+    private EquipmentListActivity listOfTwo(String user) throws Exception {
+        boundWatch(user);
+        bindSecond(user);
+        EquipmentListActivity list = start(EquipmentListActivity.class, null);
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
+        return list;
     }
 
     private EquipmentInfoActivity openInfo() {
