@@ -668,7 +668,7 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
                 SharedPreferencesUtil.putValue(getActivity(), "currentEquipmentNickName", equipmentInfo.getNickname());
                 SharedPreferencesUtil.putValue(getActivity(), "currentEquipmentPhone", equipmentInfo.getPhone());
                 // isAdmin is true only for the exact permission string admin.
-                SharedPreferencesUtil.putValue(getActivity(), "isAdmin", equipmentInfo.getPermission().equals("admin"));
+                SharedPreferencesUtil.putValue(getActivity(), "isAdmin", "admin".equals(equipmentInfo.getPermission()));
                 // 保存小头像路径
                 String equipmentHeadUrl = equipmentInfo.getHead();
                 // A missing or empty head path is saved as an empty string, so a previous device's
