@@ -65,7 +65,6 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
 
     /*--------广播------*/
     private MyBroadCastReceiver myBroadCastReceiver;
-    private int changePosition = -1;
     /**
      * Switch taps since the list was loaded or a save failed; a failed save undoes them, its retry redoes them.
      */
@@ -135,7 +134,6 @@ public class AlarmActivity extends BaseMvpActivity<IAlarmView, AlarmPresenter> i
             public void onItemCheckListener(View v, int position) {
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                         && !recyclerView.isComputingLayout()) {
-                    changePosition = position;
                     changePositions.add(position);
                     boolean b = list.get(position).isEnable();
                     list.get(position).setEnable(!b);

@@ -53,7 +53,6 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
     ClassMute.DataBean resultDataBean;
     LoadingStateWidget state;
     private int intentPosition = -1;
-    private int changePosition = -1;
     /**
      * Switch taps since the list was loaded or a save failed; a failed save undoes them, its retry redoes them.
      */
@@ -127,7 +126,6 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
             @Override
             public void onItemCheckListener(View view, int position) {
                 if (recyclerview.getScrollState() == recyclerview.SCROLL_STATE_IDLE && !recyclerview.isComputingLayout()) {
-                    changePosition = position;
                     changePositions.add(position);
                     boolean b = list.get(position).isEnable();
                     list.get(position).setEnable(!b);
