@@ -93,7 +93,7 @@ public class BackendStandIn implements HttpHandler {
             List<JSONObject> log = new ArrayList<>();
             for (String day : new String[]{yesterday, today}) {
                 for (Object t : d.getJSONArray("track")) {
-                    JSONObject f = (JSONObject) ((JSONObject) t).clone();
+                    JSONObject f = ((JSONObject) t).clone();
                     f.put("time", day + " " + f.getString("time"));
                     if (f.getString("time").compareTo(now) <= 0) log.add(f);
                 }
@@ -277,7 +277,7 @@ public class BackendStandIn implements HttpHandler {
                 commands.get(imei).add(c);
                 List<JSONObject> log = fixes.get(imei);
                 if (path.endsWith("accuratePositioning/") && !log.isEmpty()) {   // the watch answers with a GPS fix
-                    JSONObject f = (JSONObject) log.get(log.size() - 1).clone();
+                    JSONObject f = log.get(log.size() - 1).clone();
                     f.put("time", c.getString("time"));
                     f.put("mode", 3);
                     f.put("deviation", 10);
@@ -307,7 +307,7 @@ public class BackendStandIn implements HttpHandler {
                 if (imei == null || imei.isEmpty()) return r(1);
                 JSONObject d = seedDevice(imei);
                 if (d == null) return r(3);
-                JSONObject s = (JSONObject) d.getJSONObject("sport").clone();
+                JSONObject s = d.getJSONObject("sport").clone();
                 return r(0).fluentPut("imei", imei).fluentPut("data", s.fluentPut("imei", imei).fluentPut("date", now().substring(0, 10)));
             }
             // chat, video minutes, payment
@@ -379,7 +379,7 @@ public class BackendStandIn implements HttpHandler {
                 return r(0).fluentPut("newest", p.getString("client").equals(imClients.get(owner)));
             }
             case "/apiv2/app/check": {
-                JSONObject data = (JSONObject) seed.getJSONObject("app_update").clone();
+                JSONObject data = seed.getJSONObject("app_update").clone();
                 data.put("downloadURL", "http://" + p.getString("_host") + "/media/app/watchclient-" + data.getString("buildVersionNo") + ".apk");
                 return new JSONObject().fluentPut("code", 0).fluentPut("message", "").fluentPut("data", data);
             }
@@ -489,7 +489,7 @@ public class BackendStandIn implements HttpHandler {
     }
 
     private JSONObject freshDevice(String imei) {
-        JSONObject s = seedDevice(imei), d = (JSONObject) seed.getJSONObject("device_defaults").clone();
+        JSONObject s = seedDevice(imei), d = seed.getJSONObject("device_defaults").clone();
         for (String k : new String[]{"imei", "model", "sw_version", "phone"}) d.put(k, s.getString(k));
         return d;
     }

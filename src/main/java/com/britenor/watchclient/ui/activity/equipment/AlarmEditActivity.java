@@ -240,7 +240,7 @@ public class AlarmEditActivity extends BaseMvpActivity<IAlarmUpdateView, AlarmUp
 
         list.get(intentPosition).setTime(tvTime.getText().toString().trim());
         list.get(intentPosition).setEnable(swOpen.isChecked());
-        ((AlarmUpdatePresenter) getPresenter()).updateAlarm(simpleName, MyApplication.currentImei, list);
+        getPresenter().updateAlarm(simpleName, MyApplication.currentImei, list);
     }
 
     @OnClick({R.id.ll_title, R.id.ll_time, R.id.ll_cycle})
@@ -511,15 +511,13 @@ public class AlarmEditActivity extends BaseMvpActivity<IAlarmUpdateView, AlarmUp
     //按返回键时先关闭时间选择器
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // Back first closes an open time picker and consumes the key. The activity closes only
         // when no picker is showing.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && (pvOptions != null && pvOptions.isShowing())) {
             pvOptions.dismiss();
-            b = true;
+            return true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
 }

@@ -239,15 +239,12 @@ public class EquipmentAdd2Activity extends BaseMvpActivity<IEquipmentAdd2View, E
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String tx = "";
                 if ("height".equals(EquipmentAdd2Activity.this.type)) {
                     // options1 indexes the list set by setPicker below, so it always falls within
                     // that list's range.
-                    tx = heightList.get(options1);
-                    tvHeight.setText(tx);
+                    tvHeight.setText(heightList.get(options1));
                 } else if ("weight".equals(EquipmentAdd2Activity.this.type)) {
-                    tx = weightList.get(options1);
-                    tvWeight.setText(tx);
+                    tvWeight.setText(weightList.get(options1));
                 }
             }
         })
@@ -501,15 +498,14 @@ public class EquipmentAdd2Activity extends BaseMvpActivity<IEquipmentAdd2View, E
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
         // Back first closes an open picker and consumes the event. Only when no picker is showing
         // does it fall through to the default behaviour.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (pvOptions != null && pvOptions.isShowing()) {
                 pvOptions.dismiss();
-                b = true;
+                return true;
             }
         }
-        return b ? true : super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

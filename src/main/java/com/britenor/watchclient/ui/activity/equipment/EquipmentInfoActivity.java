@@ -402,11 +402,9 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     if ("height".equals(EquipmentInfoActivity.this.type)) {
-                        String tx = heightList.get(options1);
-                        tvHeight.setText(tx);
+                        tvHeight.setText(heightList.get(options1));
                     } else if ("weight".equals(EquipmentInfoActivity.this.type)) {
-                        String tx = weightList.get(options1);
-                        tvWeight.setText(tx);
+                        tvWeight.setText(weightList.get(options1));
                     }
                 }
             }).setTitleText(title)

@@ -33,7 +33,6 @@ import com.britenor.watchclient.util.ZxingQRCodeDecoder;
 import com.britenor.watchclient.view.equipment.IMyScanView;
 import com.britenor.watchclient.widgets.MyTitle;
 
-import java.util.ArrayList;
 
 public class MyScanActivity extends BaseMvpActivity<IMyScanView, MyScanPresenter>
         implements IMyScanView, QRCodeView.Delegate {
@@ -184,8 +183,7 @@ public class MyScanActivity extends BaseMvpActivity<IMyScanView, MyScanPresenter
 
         // Only the first selected photo is decoded. An empty selection would throw on get(0).
         if (resultCode == RESULT_OK && requestCode == 2) {
-            ArrayList<String> path = BGAPhotoPickerActivity.getSelectedPhotos(data);
-            picturePath = path.get(0);
+            picturePath = BGAPhotoPickerActivity.getSelectedPhotos(data).get(0);
             myAsyncTask = new MyAsyncTask();
             myAsyncTask.execute();
         }
