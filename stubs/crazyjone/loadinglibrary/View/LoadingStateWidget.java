@@ -36,7 +36,7 @@ public class LoadingStateWidget {
         ViewGroup.LayoutParams lp = target.getLayoutParams();
         parent.removeViewAt(index);
         FrameLayout frame = new FrameLayout(target.getContext());
-        frame.addView(target, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         stateView = new TextView(target.getContext());
         stateView.setGravity(Gravity.CENTER);
         stateView.setTextSize(setting.textSize);
@@ -49,7 +49,7 @@ public class LoadingStateWidget {
                 if (network && retryListener != null) retryListener.onRetry();
             }
         });
-        frame.addView(stateView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(stateView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         parent.addView(frame, index, lp);
     }
 

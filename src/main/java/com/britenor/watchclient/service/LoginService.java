@@ -81,7 +81,7 @@ public class LoginService extends Service {
                                 boolean isSetAlias = SharedPreferencesUtil.getValue(LoginService.this, "isSetAlias", false);
                                 if (!isSetAlias) {
                                     TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                                    tagAliasBean.setAction(2);  //设置别名
+                                    tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);  //设置别名
                                     tagAliasBean.setAlias(MyApplication.loginUserName);
                                     tagAliasBean.setAliasAction(true);
                                     int sequence = TagAliasOperatorHelper.sequence;

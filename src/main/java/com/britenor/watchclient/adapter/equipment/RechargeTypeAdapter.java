@@ -1,6 +1,7 @@
 package com.britenor.watchclient.adapter.equipment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -35,7 +36,7 @@ public class RechargeTypeAdapter extends SimpleAdapter<RechargeTypeBean.DataBean
         viewHolder.getTextView(R.id.tv_price).setText(item.getPrice() + "元");
         CheckBox cbCheck = viewHolder.getView(R.id.cb_check);
         cbCheck.setChecked(item.isChcek());
-        viewHolder.itemView.setBackgroundColor(item.isChcek() ? 0xFFE3F2FD : 0xFFFFFFFF);
+        viewHolder.itemView.setBackgroundColor(item.isChcek() ? 0xFFE3F2FD : Color.WHITE);
     }
 
     public void setOnMyCheckBoxChanageListener(MyCheckBoxClickLisrener myCheckBoxClickLisrener) {

@@ -212,7 +212,7 @@ public class HomeFragment extends BaseMvpFragment2<IHomeFragmentView, HomeFragme
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         // 设置为 瀑布流布局
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         // The adapter is created once per view (onDestroyView drops it with its banner header) and
         // keeps a reference to mainBeanList. That list must therefore be changed in place and never
         // reassigned, or the adapter would keep showing the old rows.

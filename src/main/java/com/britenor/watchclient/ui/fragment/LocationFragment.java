@@ -424,7 +424,7 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
         int height=getResources().getDisplayMetrics().heightPixels*1/3;
 
         final PopupWindow popupWindow=new PopupWindow(popViewMap,weight,height);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -525,7 +525,7 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
         int height=getResources().getDisplayMetrics().heightPixels*1/3;
 
         final PopupWindow popupWindow=new PopupWindow(popViewMode,weight,height);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -110,7 +110,7 @@ public class Chat2Activity extends BaseMvpActivity<IChatView, ChatPresenter> imp
         chatListAdapter = new ChatListAdapter(this, list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(chatListAdapter);
         setListeners();
         getData();

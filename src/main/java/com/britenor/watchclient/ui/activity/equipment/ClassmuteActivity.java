@@ -93,7 +93,7 @@ public class ClassmuteActivity extends BaseMvpActivity<IClassMuteView, ClassMute
         setListeners();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
-        recyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerview.setAdapter(classMuteAdapter);
 
         loading.setVisibility(View.VISIBLE);

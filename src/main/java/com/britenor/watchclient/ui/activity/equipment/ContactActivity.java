@@ -74,7 +74,7 @@ public class ContactActivity extends BaseMvpActivity<IContactView, ContactPresen
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         contactAdapter = new ContactAdapter(this, list);
         recyclerView.setAdapter(contactAdapter);
 

@@ -121,7 +121,7 @@ public class EquipmentListActivity extends BaseMvpActivity<IEquipmentListView, E
         mRecyclerview.setItemViewSwipeEnabled(false);// 侧滑删除，默认关闭。
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
 
-        mRecyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mMenuAdapter = new EquipmentListAdapter(EquipmentListActivity.this, mDateList);
         mRecyclerview.setAdapter(mMenuAdapter);
         mMenuAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -63,7 +63,7 @@ public class ServerPhotoListActivity extends BaseActivity {
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Automatic gap handling is turned off (GAP_HANDLING_NONE), so items are not moved to
         // close gaps between columns on their own.
-        staggeredGridLayoutManager.setGapStrategy(0);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(serverPhotoAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -120,7 +120,7 @@ public class ElectricFenceListActivity extends BaseMvpActivity<IElectricFenceVie
         recyclerview.setItemViewSwipeEnabled(false); // 关闭滑动删除。
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
-        recyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         electricFenceAdapter = new ElectricFenceAdapter(this, list);
         recyclerview.setAdapter(electricFenceAdapter);
 

@@ -155,7 +155,7 @@ public class FootmarkActivity extends BaseMvpActivity<IFootmarkView, FootmakerPr
         mUiSettings.setScaleControlsEnabled(true);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(currentMapZoom));//缩放到当前地图级别
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         // Location updates are requested every 20000 ms, which is 20 s.
         myLocationStyle.interval(20000);
         myLocationStyle.showMyLocation(true);

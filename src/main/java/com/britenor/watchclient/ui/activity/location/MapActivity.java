@@ -59,7 +59,7 @@ public class MapActivity extends BaseActivity {
             aMap = mapView.getMap();
             mUiSettings = aMap.getUiSettings();//实例化UiSettings类对象
         }
-        aMap.setMapType(1);//标准地图模式
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);//标准地图模式
         aMap.showIndoorMap(true);//显示室内地图
         aMap.setMaxZoomLevel(maxMapZoom);//设置最大显示级别
         aMap.setMinZoomLevel(minMapZoom);//设置最小显示级别

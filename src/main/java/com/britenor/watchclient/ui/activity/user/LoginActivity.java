@@ -135,7 +135,7 @@ public class LoginActivity extends BaseMvpActivity<ILoginView, LoginPresenter> i
         if (!isSetAlias) {
             //绑定极光别名
             TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-            tagAliasBean.setAction(2);
+            tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);
             tagAliasBean.setAlias(MyApplication.loginUserName);
             tagAliasBean.setAliasAction(true);
             int sequence = TagAliasOperatorHelper.sequence;
