@@ -1,6 +1,7 @@
 package com.britenor.watchclient.model.equipment;
 
 import com.alibaba.fastjson.JSON;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.bean.EquipmentAdd;
 import com.britenor.watchclient.util.MyCallBack;
 import com.britenor.watchclient.util.NetWorkUtil;
@@ -44,7 +45,7 @@ public class EquipmentAdd2Model {
                 myCallBack.Fail("请输入正确的设备手机号");
             } else {
                 String customer = "";
-                if ("normal".equals("konka")) {
+                if (BuildConfig.ENVIRONMENT.equals("konka")) {
                     customer = "konka";
                 } else {
                     customer = "";

@@ -1,6 +1,7 @@
 package com.britenor.watchclient.model.equipment;
 
 import com.alibaba.fastjson.JSON;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.util.MyCallBack;
 import com.britenor.watchclient.util.NetWorkUtil;
 import com.britenor.watchclient.util.common.Cons;
@@ -70,7 +71,7 @@ public class EquipmentAddModel {
             myCallBack.Fail("app未登陆");
         } else {
             String customer = "";
-            if ("normal".equals("konka")) {
+            if (BuildConfig.ENVIRONMENT.equals("konka")) {
                 customer = "konka";
             } else {
                 customer = "";

@@ -2,6 +2,7 @@ package com.britenor.watchclient.model.equipment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.bean.EquipmentCurrentReturn;
 import com.britenor.watchclient.bean.EquipmentInfo;
 import com.britenor.watchclient.bean.EquipmentUpdateReturn;
@@ -224,7 +225,7 @@ public class EquipmentInfoModel {
             String customer;
             // Both operands are literals, so this is always false and customer is always sent as
             // an empty string.
-            if ("normal".equals("konka")) {
+            if (BuildConfig.ENVIRONMENT.equals("konka")) {
                 customer = "konka";
             } else {
                 customer = "";

@@ -2,6 +2,7 @@ package com.britenor.watchclient.model.equipment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.bean.EquipmentDetial;
 import com.britenor.watchclient.util.MyCallBack;
 import com.britenor.watchclient.util.NetWorkUtil;
@@ -77,7 +78,7 @@ public class EquipmentListModel {
             map.put("admin_user", loginUser);
             String customer;
             // Literal comparison, always false, so customer is always sent empty.
-            if ("normal".equals("konka")) {
+            if (BuildConfig.ENVIRONMENT.equals("konka")) {
                 customer = "konka";
             } else {
                 customer = "";

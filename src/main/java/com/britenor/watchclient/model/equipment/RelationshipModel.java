@@ -1,6 +1,7 @@
 package com.britenor.watchclient.model.equipment;
 
 import com.alibaba.fastjson.JSON;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.Relationship;
@@ -214,7 +215,7 @@ public class RelationshipModel {
             return;
         }
         String c = "";
-        if ("normal".equals("konka")){
+        if (BuildConfig.ENVIRONMENT.equals("konka")){
             c = "konka";
         }
         OkHttpUtils.post()

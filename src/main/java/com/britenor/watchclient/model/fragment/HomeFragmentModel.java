@@ -1,6 +1,7 @@
 package com.britenor.watchclient.model.fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.EquipmentInfo;
@@ -177,9 +178,9 @@ public class HomeFragmentModel {
             myCallBack.Fail("请检查网络");
         } else {
 
-            // flagVersion is fixed to "normal", so every branch that tests for the other value is
-            // never taken. Only the else branches and the negated guards run.
-            String flagVersion = "normal";
+            // flagVersion is the build's environment, "normal" here, so every branch that tests for
+            // the other value is never taken. Only the else branches and the negated guards run.
+            String flagVersion = BuildConfig.ENVIRONMENT;
 
             // optionList is emptied before the new list is appended, so it never keeps entries
             // from an earlier call. Success receives that shared static list itself, not a

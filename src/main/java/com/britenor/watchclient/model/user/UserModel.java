@@ -3,6 +3,7 @@ package com.britenor.watchclient.model.user;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.bean.Equipment;
 import com.britenor.watchclient.bean.User;
 import com.britenor.watchclient.util.MyCallBack;
@@ -87,7 +88,7 @@ public class UserModel {
             return;
         }
         String customer="";
-        if ("normal".equals("konka")){
+        if (BuildConfig.ENVIRONMENT.equals("konka")){
             customer="konka";
         }
         OkHttpUtils

@@ -48,6 +48,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.LocationInfo2;
@@ -165,7 +166,7 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
         myTitle.setTitle("定位");
         viewNotice.getBackground().setAlpha(150);
 
-        if("normal".equals("konka")){
+        if(BuildConfig.ENVIRONMENT.equals("konka")){
             myTitle.setRightImageVisible();
             myTitle.setRightImage(R.drawable.location_footmark);
         }else {

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.AppUpdateInfo;
@@ -103,7 +104,7 @@ public class SettingFragment extends BaseMvpFragment2<ISettingView, SettingFragm
         unbinder = ButterKnife.bind(this, view);
         tvNickName = (TextView) view.findViewById(R.id.tv_nickName);
         myTitle.setTitle("设置");
-        if ("konka".equals("normal")) {
+        if ("konka".equals(BuildConfig.ENVIRONMENT)) {
             llMagicAnswer.setVisibility(View.VISIBLE);
         } else {
             llMagicAnswer.setVisibility(View.GONE);

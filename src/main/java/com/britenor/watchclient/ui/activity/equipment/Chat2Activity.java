@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.adapter.base.BaseAdapter;
 import com.britenor.watchclient.adapter.common.ChatListAdapter;
@@ -98,7 +99,7 @@ public class Chat2Activity extends BaseMvpActivity<IChatView, ChatPresenter> imp
         from = getIntent().getStringExtra("unReadMessageUtil");
         if ("notification".equals(from)) {
             if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
-                if ("normal".equals("konka")) {
+                if (BuildConfig.ENVIRONMENT.equals("konka")) {
                     BadgeUtil.setBadgeCountXiaomi(Chat2Activity.this, 0, R.drawable.app_icon_konka, "", "");
                 } else {
                     BadgeUtil.setBadgeCountXiaomi(Chat2Activity.this, 0, R.drawable.app_icon, "", "");

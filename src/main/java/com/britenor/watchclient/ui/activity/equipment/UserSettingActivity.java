@@ -10,6 +10,7 @@ import android.widget.Switch;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.britenor.watchclient.BuildConfig;
 import com.britenor.watchclient.R;
 import com.britenor.watchclient.app.MyApplication;
 import com.britenor.watchclient.bean.Equipment;
@@ -154,7 +155,7 @@ public class UserSettingActivity extends BaseMvpActivity<IUserSettingView,UserSe
             myTitle.getRightTextView().setEnabled(true);
             state.normalState();
             rlContent.setVisibility(View.VISIBLE);
-            if ("normal".equals("konka")){
+            if (BuildConfig.ENVIRONMENT.equals("konka")){
                 return;
             }
             // Without support info the no-power-off row and its divider are shown. With it, they
