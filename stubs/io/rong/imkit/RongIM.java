@@ -62,7 +62,7 @@ public class RongIM {
     private final Map<String, List<Message>> messages = new HashMap<>();
     private static final String client = UUID.randomUUID().toString();
     private static final OkHttpClient http = new OkHttpClient();
-    private static final ScheduledExecutorService server = Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ScheduledExecutorService poller = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "im-stand-in");
         t.setDaemon(true);
         return t;
@@ -107,7 +107,7 @@ public class RongIM {
         final String url = System.getProperty("watchclient.imUrl", "http://127.0.0.1:8080");
         final boolean[] registered = {false};
         final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
-        self[0] = online = server.scheduleWithFixedDelay(() -> {
+        self[0] = online = poller.scheduleWithFixedDelay(() -> {
             try {
                 if (!registered[0]) {
                     http.newCall(new Request.Builder().url(url + "/im/connect/").post(new FormBody.Builder()

@@ -214,16 +214,16 @@ public class RelationshipModel {
             callBack.Fail("app未登陆");
             return;
         }
-        String c = "";
+        String customer = "";
         if (BuildConfig.ENVIRONMENT.equals("konka")){
-            c = "konka";
+            customer = "konka";
         }
         OkHttpUtils.post()
                 .url(Cons.baseUrl + "/common/equipmentUse/")
                 .addParams("imei", imeiCode)
                 .addParams("admin_user", loginPhone)//登陆手机号
                 .addParams("relation", relation)//与手表的关系
-                .addParams("customer", c)//客户标志
+                .addParams("customer", customer)//客户标志
                 .tag(className)
                 .build()
                 .execute(new StringCallback() {

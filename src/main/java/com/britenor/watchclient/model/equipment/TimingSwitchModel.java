@@ -84,7 +84,7 @@ public class TimingSwitchModel {
                 myCallBack.Fail("请先设置当前设备");
             }else {
                 JSON.toJSONString(timingSwitch);
-                MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 // Built by hand: booleans go in bare and every other field is quoted. For imei
                 // "123", poweron_enable true and poweron_time "07:30" it starts
                 // {"imei":"123","poweron_enable":true,"poweron_time":"07:30",... A null getter
@@ -100,7 +100,7 @@ public class TimingSwitchModel {
                             "\"poweroff_repeat\":\""+timingSwitch.getPoweroff_repeat()+"\"" +
                         "}";
 
-                RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonStr);
+                RequestBody body = RequestBody.create(mediaType, jsonStr);
                 OkHttpUtils
                         .put()
                         .url(Cons.baseUrl+"/equipmentsetting/timingSwitch/")

@@ -16,12 +16,12 @@ public class ClassMuteUpdatePresenter extends BasePresenter<IClassMuteUpdateView
         model.saveClassMute(cls, imei, list, new MyCallBack() {
             @Override
             public void Success(Object o) {
-                if (getView() != null) getView().resultUpdateAlarmSuccess((String) o);
+                if (getView() != null) getView().resultUpdateClassMuteSuccess((String) o);
             }
 
             @Override
             public void Fail(String s) {
-                if (getView() != null) getView().resultUpdateAlarmFail(s);
+                if (getView() != null) getView().resultUpdateClassMuteFail(s);
             }
         });
     }

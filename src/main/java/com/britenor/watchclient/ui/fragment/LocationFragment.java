@@ -421,10 +421,10 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
         Button btn_gaode=(Button)popViewMap.findViewById(R.id.btn_gaode);
         Button btn_baidu=(Button)popViewMap.findViewById(R.id.btn_baidu);
         Button bt_cancle=(Button)popViewMap.findViewById(R.id.btn_pop_cancel);
-        int weight=getResources().getDisplayMetrics().widthPixels;
+        int width=getResources().getDisplayMetrics().widthPixels;
         int height=getResources().getDisplayMetrics().heightPixels*1/3;
 
-        final PopupWindow popupWindow=new PopupWindow(popViewMap,weight,height);
+        final PopupWindow popupWindow=new PopupWindow(popViewMap,width,height);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -522,10 +522,10 @@ public class LocationFragment extends BaseMvpFragment2<ILocationView, LocationPr
         Button btn_night=(Button)popViewMode.findViewById(R.id.btn_pop_night);
         Button btn_satellite=(Button)popViewMode.findViewById(R.id.btn_pop_satellite);
         Button btn_navi=(Button)popViewMode.findViewById(R.id.btn_pop_navi);
-        int weight=getResources().getDisplayMetrics().widthPixels/10*8;
+        int width=getResources().getDisplayMetrics().widthPixels/10*8;
         int height=getResources().getDisplayMetrics().heightPixels*1/3;
 
-        final PopupWindow popupWindow=new PopupWindow(popViewMode,weight,height);
+        final PopupWindow popupWindow=new PopupWindow(popViewMode,width,height);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

@@ -3,7 +3,7 @@ package com.britenor.watchclient.view.equipment;
 public interface IClassMuteUpdateView {
     void requestLoading();
 
-    void resultUpdateAlarmSuccess(String result);
+    void resultUpdateClassMuteSuccess(String result);
 
-    void resultUpdateAlarmFail(String result);
+    void resultUpdateClassMuteFail(String result);
 }

@@ -42,8 +42,8 @@ public class BaseActivity extends SupportActivity {
     public Activity mActivity;
     public String simpleName;
     private MyBroadCastReceiver myBroadCastReceiver;
-    private MyNoticeDialog2 myNoticeDialog;
-    private MyNoticeDialog myNoticeDialog2;
+    private MyNoticeDialog2 otherClientDialog;
+    private MyNoticeDialog noNetworkDialog;
     private MyAppUpdateInfoDialog updateInfoDialog;
     private String appUpdateUrl = "";
     private DownloadService.DownloadBinder downloadBinder;
@@ -84,27 +84,27 @@ public class BaseActivity extends SupportActivity {
 
     // 显示其他设备登录弹窗
     private void showOrtherCLientDialog() {
-        if (myNoticeDialog == null) {
-            myNoticeDialog = new MyNoticeDialog2(this, false);
+        if (otherClientDialog == null) {
+            otherClientDialog = new MyNoticeDialog2(this, false);
         }
-        if (myNoticeDialog != null && !myNoticeDialog.isShowing()) {
-            myNoticeDialog.show();
+        if (otherClientDialog != null && !otherClientDialog.isShowing()) {
+            otherClientDialog.show();
         }
-        myNoticeDialog.setTopTitle("提示");
-        myNoticeDialog.setConfirmText("退出");
-        myNoticeDialog.setCancelText("重新登陆");
-        myNoticeDialog.setContent("该账号已在其他设备登录,请重新登录!!!");
+        otherClientDialog.setTopTitle("提示");
+        otherClientDialog.setConfirmText("退出");
+        otherClientDialog.setCancelText("重新登陆");
+        otherClientDialog.setContent("该账号已在其他设备登录,请重新登录!!!");
         // 使对话框的宽度占屏幕的0.7
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        WindowManager.LayoutParams lp = myNoticeDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = otherClientDialog.getWindow().getAttributes();
         // Example: on a 1080 px wide display the dialog becomes 756 px wide.
         lp.width = (int) (display.getWidth() * 0.7);
-        myNoticeDialog.getWindow().setAttributes(lp);
-        myNoticeDialog.setOnSubmitListener(new MyNoticeDialog2.OnSubmitListener() {
+        otherClientDialog.getWindow().setAttributes(lp);
+        otherClientDialog.setOnSubmitListener(new MyNoticeDialog2.OnSubmitListener() {
             @Override
             public void confirmCLick() {
-                myNoticeDialog.dismiss();
+                otherClientDialog.dismiss();
                 // Confirm does not open the login screen while RealChatActivity is current; it
                 // only closes the dialog.
                 if (!(MyApplication.currentActivity instanceof RealChatActivity)) {
@@ -119,7 +119,7 @@ public class BaseActivity extends SupportActivity {
 
             @Override
             public void cancelClick() {
-                myNoticeDialog.dismiss();
+                otherClientDialog.dismiss();
                 // 开启 登陆服务
                 Intent intent = new Intent(mActivity, LoginService.class);
                 // Choosing to log in again starts LoginService rather than opening a screen.
@@ -130,22 +130,22 @@ public class BaseActivity extends SupportActivity {
 
     // 无网弹窗
     private void showNoNetWorkDialog() {
-        if (myNoticeDialog2 == null) {
-            myNoticeDialog2 = new MyNoticeDialog(this);
+        if (noNetworkDialog == null) {
+            noNetworkDialog = new MyNoticeDialog(this);
         }
-        myNoticeDialog2.show();
-        myNoticeDialog2.setTopTitle("提示");
-        myNoticeDialog2.setContent("网络不可用!!!");
+        noNetworkDialog.show();
+        noNetworkDialog.setTopTitle("提示");
+        noNetworkDialog.setContent("网络不可用!!!");
         // 使对话框的宽度占屏幕的0.7
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        WindowManager.LayoutParams lp = myNoticeDialog2.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = noNetworkDialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.7);
-        myNoticeDialog2.getWindow().setAttributes(lp);
-        myNoticeDialog2.setOnSubmitListener(new MyNoticeDialog.OnSubmitListener() {
+        noNetworkDialog.getWindow().setAttributes(lp);
+        noNetworkDialog.setOnSubmitListener(new MyNoticeDialog.OnSubmitListener() {
             @Override
             public void confirmCLick() {
-                myNoticeDialog2.dismiss();
+                noNetworkDialog.dismiss();
             }
         });
     }
@@ -174,11 +174,11 @@ public class BaseActivity extends SupportActivity {
             // that.
             unregisterReceiver(myBroadCastReceiver);
         }
-        if (myNoticeDialog != null && myNoticeDialog.isShowing()) {
-            myNoticeDialog.dismiss();
+        if (otherClientDialog != null && otherClientDialog.isShowing()) {
+            otherClientDialog.dismiss();
         }
-        if (myNoticeDialog2 != null && myNoticeDialog2.isShowing()) {
-            myNoticeDialog2.dismiss();
+        if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
+            noNetworkDialog.dismiss();
         }
         if (updateInfoDialog != null && updateInfoDialog.isShowing()) {
             updateInfoDialog.dismiss();
@@ -222,8 +222,8 @@ public class BaseActivity extends SupportActivity {
                 } else if (NetWorkUtil.isNetworkConnected()) {
                     // Clearing the flag lets the next disconnect show the dialog again.
                     MyApplication.hasNoticeNoConnect = false;
-                    if (myNoticeDialog2 != null && myNoticeDialog2.isShowing()) {
-                        myNoticeDialog2.dismiss();
+                    if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
+                        noNetworkDialog.dismiss();
                     }
                 }
             } else if ("ACTION_RECEIVER_ORTHER_CLIENT".equals(action)) {

@@ -506,7 +506,7 @@ public class ClassMuteDetialActivity extends BaseMvpActivity<IClassMuteUpdateVie
     }
 
     @Override
-    public void resultUpdateAlarmSuccess(String result) {
+    public void resultUpdateClassMuteSuccess(String result) {
         loading.setVisibility(View.GONE);
         Intent intent = new Intent();
         // The broadcast carries the full updated list under "result_update_list", with the action
@@ -519,7 +519,7 @@ public class ClassMuteDetialActivity extends BaseMvpActivity<IClassMuteUpdateVie
     }
 
     @Override
-    public void resultUpdateAlarmFail(String result) {
+    public void resultUpdateClassMuteFail(String result) {
         loading.setVisibility(View.GONE);
         list.set(intentPosition, JSON.parseObject(JSON.toJSONString(oldDataBean), ClassMute.DataBean.class));
         // The snackbar action retries: saveUpdate rebuilds the entry from the current view texts.

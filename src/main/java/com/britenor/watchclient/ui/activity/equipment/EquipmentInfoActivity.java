@@ -288,10 +288,10 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
         Button bt_cancle = (Button) popView.findViewById(R.id.btn_pop_cancel);
 
         //获取屏幕的宽和高
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The popup spans the full screen width and one third of its height.
         int height = getResources().getDisplayMetrics().heightPixels * 1 / 3;
-        final PopupWindow popupWindow = new PopupWindow(popView, weight, height);
+        final PopupWindow popupWindow = new PopupWindow(popView, width, height);
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);// 取得焦点
