@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for BGAQRCode's camera scanner view, which needs a camera and native ZBar and cannot
  * run here: there is no camera, so startCamera reports onScanQRCodeOpenCameraError to the Delegate;
- * showScanRect draws the scan box; startSpot/stopSpot only track whether recognition is on.
+ * showScanRect draws the scan box; startSpot/stopSpot do nothing, as there are no camera frames to read.
  */
 package cn.bingoogolapple.qrcode.core;
 

@@ -73,7 +73,8 @@ public class ContactModel {
     }
 
     /**
-     * type must be "add", "update" or "delete". With any other value, myCallBack is never called.
+     * type must be "add", "update" or "delete". With any other value, myCallBack is called only
+     * when a check fails or the connection times out.
      * The caller's list is changed in place: each element gets id as its imei.
      */
     public void updateContact(String classNmae, final String type, String id, List<Contact.DataBean> data, MyCallBack myCallBack) { //新增、删除、修改联系人

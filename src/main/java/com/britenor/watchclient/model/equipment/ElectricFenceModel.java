@@ -69,8 +69,9 @@ public class ElectricFenceModel {
 
     //新增、修改和删除安全区域
     public void updateElectricFence(String classNmae, List<ElectricFence.DataBean> data, String id, final String type, MyCallBack myCallBack) {
-        // type must be "add", "delete" or "update". With any other value, myCallBack is never
-        // called. Each element of the caller's list is given id as its imei before serializing.
+        // type must be "add", "delete" or "update". With any other value, myCallBack is called
+        // only when a check fails or the connection times out. Each element of the caller's list
+        // is given id as its imei before serializing.
         if (!NetWorkUtil.isNetworkConnected()) {
             myCallBack.Fail("请检查网络");
         } else if ("".equals(id)) {

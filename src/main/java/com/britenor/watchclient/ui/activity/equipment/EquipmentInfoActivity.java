@@ -208,7 +208,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
 
             @Override
             public void onRightTextListener() {
-                // The save request sends every field as its displayed text, including the gender
+                // Every field goes to the presenter as its displayed text, including the gender
                 // label rather than its numeric code, plus the cropped head path, which is empty
                 // if no new head was chosen.
                 nickName = tvNickName.getText().toString().trim();
@@ -422,7 +422,7 @@ public class EquipmentInfoActivity extends BaseMvpActivity<IEquipmentInfoView, E
                 if (!"".equals(height)) {
                     // Strips the two-character unit suffix before parsing, e.g. "170cm" becomes
                     // 170, which is position 120 because entry i holds (50 + i)cm. A value
-                    // with no such suffix would throw NumberFormatException here.
+                    // with no such suffix would be misread here.
                     pvOptions.setSelectOptions(Integer.parseInt(height.substring(0, height.length() - 2)) - 50);
                 } else {
                     // With an empty height, position 100 is preselected, which is "150cm" because

@@ -88,8 +88,6 @@ public class FunctionControlActivity extends BaseMvpActivity<IFunctionControlVie
 
         //获取功能开关接口
         loading.setVisibility(View.VISIBLE);
-        // The loader is shown only for this first request. Refresh and retry reuse the call
-        // without it.
         getPresenter().selectFunctionControlInfo(simpleName, MyApplication.currentImei);
     }
 

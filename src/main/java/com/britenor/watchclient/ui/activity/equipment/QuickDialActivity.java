@@ -76,8 +76,6 @@ public class QuickDialActivity extends BaseMvpActivity<IQuickDialView,
 
         //获取快捷拨号接口
         loading.setVisibility(View.VISIBLE);
-        // The loader is shown only for this first load. Refresh and retry call getQuickDial
-        // without it.
         getPresenter().getQuickDial(simpleName, MyApplication.currentImei);
     }
 

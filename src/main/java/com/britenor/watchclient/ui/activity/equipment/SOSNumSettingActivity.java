@@ -91,7 +91,7 @@ public class SOSNumSettingActivity extends BaseMvpActivity<ISOSPhoneView,SOSPhon
             }
         });
 
-        // Unlike the other screens, pull-to-refresh really reloads here. The spinner is cleared in
+        // Pull-to-refresh reloads here. The spinner is cleared in
         // both get callbacks.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -92,7 +92,6 @@ public class UserSettingActivity extends BaseMvpActivity<IUserSettingView,UserSe
                 android.R.color.holo_red_light);
         setListeners();
         loading.setVisibility(View.VISIBLE);
-        // Only the first load shows the MKLoader; pull-to-refresh and retry reload without it.
         getPresenter().selectSetting(simpleName, MyApplication.currentImei);
     }
 

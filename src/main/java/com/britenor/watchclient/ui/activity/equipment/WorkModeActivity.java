@@ -104,7 +104,6 @@ public class WorkModeActivity extends BaseMvpActivity<IWorkModeView,WorkModePres
         state.setRetryListener(new LoadingStateWidget.RetryListener() {
             @Override
             public void onRetry() {
-                // Retry shows the full loader, while pull-to-refresh relies on its own spinner.
                 loading.setVisibility(View.VISIBLE);
                 getPresenter().selectWorkMode(simpleName, MyApplication.currentImei);
             }
