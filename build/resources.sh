@@ -35,7 +35,7 @@ if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   "${res[@]}" "${assets[@]}" --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
-# The first commit keeps its own Manifest.java (the permission names); aapt's copy would clash with it.
+# The app keeps its own Manifest.java (the permission names); aapt's copy would clash with it.
 rm -f $t/generated-sources/r/com/britenor/watchclient/Manifest.java
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS

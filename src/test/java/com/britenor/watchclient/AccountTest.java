@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: log in, register, passwords, profile, re-login, updates, about. */
+/** Log in, register, passwords, profile, re-login, updates, about. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();

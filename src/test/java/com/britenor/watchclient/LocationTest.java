@@ -61,7 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the location tab, the day's track, safe zones and the watch's messages. */
+/** The location tab, the day's track, safe zones and the watch's messages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationTest extends AppTest {
     private static final String[] MODES = {"未知", "基站定位", "WIFI定位", "GPS定位"};

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: MainActivity's tabs and the broadcasts the home grid sends it. */
+/** MainActivity's tabs and the broadcasts the home grid sends it. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class MainActivityTest extends AppTest {
     private MainActivity main;

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: binding watches (IMEI, album QR, relationship, admin profile, bind requests), the list, the profile. */
+/** Binding watches (IMEI, album QR, relationship, admin profile, bind requests), the list, the profile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchesTest extends AppTest {
     private static final String WATCH2 = "868000000000002";

@@ -3,8 +3,8 @@ package com.britenor.watchclient.util;
 import android.graphics.Bitmap;
 
 /**
- * 原为 ZBar(本地库)解析，这里没有 ZBar：改用 zxing 的 GlobalHistogramBinarizer 再解析一次
- * (与 ZxingQRCodeDecoder 的第一次尝试不同)，symbolType 不再使用
+ * 用 zxing 的 GlobalHistogramBinarizer 再解析一次
+ * (与 ZxingQRCodeDecoder 的第一次尝试不同)，symbolType 不使用
  */
 public class ZbarDecodeUtils {
     public ZbarDecodeUtils(int symbolType) {
