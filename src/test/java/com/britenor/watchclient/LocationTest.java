@@ -286,12 +286,13 @@ public class LocationTest extends AppTest {
         assertTrue(texts(zones).contains(zone.getString("address")));   // the geocoder's address of the tapped point
         assertTrue(zone.getBooleanValue("enable"));
 
+        View loading = zones.findViewById(R.id.loading);
         click(zones.findViewById(R.id.sw_enable));
         click(zones.findViewById(R.id.myTitleRightText));
-        waitFor(() -> !saved().getJSONObject(0).getBooleanValue("enable"));
+        waitFor(() -> loading.getVisibility() == View.GONE);   // the answer has reached the screen
+        assertFalse(saved().getJSONObject(0).getBooleanValue("enable"));
 
         MyApplication.currentImei = "868000000000099";   // an unknown watch: saves fail; a toggle is put back, no toggle nothing
-        View loading = zones.findViewById(R.id.loading);
         click(zones.findViewById(R.id.myTitleRightText));
         waitFor(() -> loading.getVisibility() == View.GONE);
         click(zones.findViewById(R.id.sw_enable));
@@ -333,7 +334,8 @@ public class LocationTest extends AppTest {
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         click((View) withText(list, "删除").getParent());
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-        waitFor(() -> saved().size() == 1 && !saved().getJSONObject(0).getBooleanValue("enable"));
+        waitFor(() -> zones.findViewById(R.id.loading).getVisibility() == View.GONE);   // the answer has reached the screen
+        assertTrue(saved().size() == 1 && !saved().getJSONObject(0).getBooleanValue("enable"));
 
         MyApplication.currentImei = "868000000000099";   // a failing save then has nothing to put back
         click(zones.findViewById(R.id.myTitleRightText));
