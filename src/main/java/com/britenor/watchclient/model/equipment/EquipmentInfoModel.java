@@ -223,8 +223,7 @@ public class EquipmentInfoModel {
             map.put("imei", imei);
             map.put("admin_user", loginUserName);
             String customer;
-            // Both operands are literals, so this is always false and customer is always sent as
-            // an empty string.
+            // The build's environment is "normal", so customer is sent as an empty string.
             if (BuildConfig.ENVIRONMENT.equals("konka")) {
                 customer = "konka";
             } else {

@@ -77,7 +77,7 @@ public class EquipmentListModel {
             map.put("imei", imei);
             map.put("admin_user", loginUser);
             String customer;
-            // Literal comparison, always false, so customer is always sent empty.
+            // The build's environment is "normal", so customer is sent empty.
             if (BuildConfig.ENVIRONMENT.equals("konka")) {
                 customer = "konka";
             } else {
